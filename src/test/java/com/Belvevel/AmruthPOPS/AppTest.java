@@ -1,0 +1,110 @@
+package com.Belvevel.AmruthPOPS;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.URI;
+import java.time.Duration;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** Shared by the tests: the service stand-in, AsyncTask waits and screen texts. */
+public abstract class AppTest {
+
+    private static final ExecutorService SERIAL = Executors.newSingleThreadExecutor();
+    private static final AtomicInteger PENDING = new AtomicInteger();
+
+    /** Starts stubs/ServiceStandIn.java on the port of service.url, once per JVM. */
+    public static synchronized void startStandIn() throws Exception {
+        int port = URI.create(System.getProperty("service.url")).getPort();
+        if (listening(port)) {
+            return;
+        }
+        final Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "stubs/ServiceStandIn.java", String.valueOf(port)).inheritIO().start();
+        Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
+        for (int i = 0; i < 600 && !listening(port); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    private static boolean listening(int port) {
+        try (Socket s = new Socket()) {
+            s.connect(new InetSocketAddress("127.0.0.1", port), 200);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    @Before
+    public void setUpAppTest() throws Exception {
+        startStandIn();
+        // AsyncTasks still run off the main thread, one at a time, but counted so tests can wait.
+        ShadowPausedAsyncTask.overrideExecutor(r -> {
+            PENDING.incrementAndGet();
+            SERIAL.execute(() -> {
+                try {
+                    r.run();
+                } finally {
+                    PENDING.decrementAndGet();
+                }
+            });
+        });
+    }
+
+    /** Runs the main looper until no AsyncTask is left running and their results are applied. */
+    public static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (PENDING.get() == 0) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                if (PENDING.get() == 0) {
+                    return;
+                }
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("background work did not finish");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** The texts a person sees on a screen: visible texts, and hints of empty fields. */
+    public static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString().trim();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            CharSequence s = t.getText().length() == 0 && t instanceof EditText ? t.getHint() : t.getText();
+            if (s != null && s.length() > 0) {
+                sb.append(s).append(" | ");
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+}
