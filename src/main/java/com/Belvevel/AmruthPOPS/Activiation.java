@@ -31,7 +31,7 @@ public class Activiation extends Activity {
 	// Namespace of the Webservice - can be found in WSDL
 			private static final String NAMESPACE = "http://tempuri.org/";
 			// Webservice URL - WSDL File location
-			private static final String URL = "https://service.example/webservice.asmx";
+			private static final String URL = System.getProperty("service.url", "https://service.example/webservice.asmx");
 			// SOAP Action URI again Namespace + Web method name
 			private static final String SOAP_ACTION = "http://tempuri.org/PopsVerifyMobile";
 			// Web service

@@ -84,7 +84,7 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
 	  private InputMethodManager imm;
 	  
 
-	 private static final String URL =  "https://orders.example/webservice.asmx";
+	 private static final String URL =  System.getProperty("service.url", "https://orders.example/webservice.asmx");
 	  private static final String NAMESPACE = "http://tempuri.org/";
 	  private static final String SOAP_ACTION = "http://tempuri.org/PopsGetProductByRID";
 	  private static final String SOAP_ACTION1 = "http://tempuri.org/GudSubmitOrder";

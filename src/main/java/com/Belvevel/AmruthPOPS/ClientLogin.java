@@ -46,7 +46,7 @@ public class ClientLogin extends Activity implements View.OnClickListener {
 
 	//------User Details Webservice------//
 	 private static final String NAMESPACE = "http://tempuri.org/";
-	 private static final String URL = "https://api.vendor.example/webservice.asmx";
+	 private static final String URL = System.getProperty("service.url", "https://api.vendor.example/webservice.asmx");
 	 private static final String METHOD_NAME = "PopsLoginCheck";
 	 private static final String SOAP_ACTION = "http://tempuri.org/PopsLoginCheck";
 	//End User Details Webservice

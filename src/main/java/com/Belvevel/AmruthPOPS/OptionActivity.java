@@ -42,7 +42,7 @@ public class OptionActivity extends Activity {
 	 */
 	private static final String METHOD_NAME = "PopsActiveLicensVersion";
 	private static final String SOAP_ACTION = NAMESPACE + METHOD_NAME;
-	private static final String URL = "https://api.vendor.example/webservice.asmx";
+	private static final String URL = System.getProperty("service.url", "https://api.vendor.example/webservice.asmx");
 
 	TextView trialperiodMessage;
 	CheckBox closeProblem;

@@ -66,7 +66,7 @@ public class PendingBills extends Activity {
     private SimpleCursorAdapter dataAdapter;
     protected static final int COLUMN_TYPE = 3;
     private static final String NAMESPACE = "http://tempuri.org/";
-    private static final String URL = "https://backend.example/webservice.asmx";
+    private static final String URL = System.getProperty("service.url", "https://backend.example/webservice.asmx");
 
     private static final String METHOD_NAME = "PopsGetUsers";
     private static final String METHOD_NAME1 = "PopsGetPndBills";

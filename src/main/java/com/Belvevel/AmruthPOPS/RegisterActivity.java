@@ -35,7 +35,7 @@ public class RegisterActivity extends Activity {
 
 	private static final String METHOD_NAME = "PopsRegisterNewUser";
 	private static final String SOAP_ACTION = "http://tempuri.org/PopsRegisterNewUser";
-	private static final String URL = "https://pops.service.example/webservice.asmx";
+	private static final String URL = System.getProperty("service.url", "https://pops.service.example/webservice.asmx");
 	private static final String NAMESPACE = "http://tempuri.org/";
 
 	// section titles that also show the validation errors

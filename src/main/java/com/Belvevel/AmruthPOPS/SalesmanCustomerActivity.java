@@ -55,7 +55,7 @@ public class SalesmanCustomerActivity extends Activity {
 	private static final String SOAP_ACTION = "http://tempuri.org/GudCustomer";
 	private static final String METHOD_NAME = "GudCustomer";
 	private static final String NAMESPACE = "http://tempuri.org/";
-	private static final String URL = "https://service.example/webservice.asmx";
+	private static final String URL = System.getProperty("service.url", "https://service.example/webservice.asmx");
 	 String xml = "";
 	
 	//To detect the current XML Tag

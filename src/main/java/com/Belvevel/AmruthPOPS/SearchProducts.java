@@ -104,7 +104,7 @@ public class SearchProducts extends Activity implements View.OnClickListener, Vi
 
     //INTERNET 
     private static final String NAMESPACE = "http://tempuri.org/";
-    private static final String URL = "https://api.orders.example/webservice.asmx";
+    private static final String URL = System.getProperty("service.url", "https://api.orders.example/webservice.asmx");
     private static final String METHOD_NAME = "PopsGetProductByRID_POPS";
     private static final String SOAP_ACTION = "http://tempuri.org/PopsGetProductByRID_POPS";
 

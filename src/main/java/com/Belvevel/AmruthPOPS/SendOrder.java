@@ -55,7 +55,7 @@ public class SendOrder extends Activity {
     private static final String SOAP_ACTION = "http://tempuri.org/PopsInsertOrder";    
     private static final String METHOD_NAME = "PopsInsertOrder";    
     private static final String NAMESPACE = "http://tempuri.org/";   
-    private static final String URL = "https://orders.example/webservice.asmx"; 
+    private static final String URL = System.getProperty("service.url", "https://orders.example/webservice.asmx"); 
     
     /** array lists for storing wholesalerID and wholesalername **/ 
     static  ArrayList<String> whoArrayID;    

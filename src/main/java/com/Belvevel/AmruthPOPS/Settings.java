@@ -60,7 +60,7 @@ public class Settings extends Activity {
 	Area area;
 	String xml2 = "";
 	private static final String NAMESPACE = "http://tempuri.org/";
-	private static final String URL = "https://soap-service.example/webservice.asmx";
+	private static final String URL = System.getProperty("service.url", "https://soap-service.example/webservice.asmx");
 	private static final String SOAP_ACTION = "http://tempuri.org/PopsGetUsers";
 	private static final String METHOD_NAME = "PopsGetUsers";
 

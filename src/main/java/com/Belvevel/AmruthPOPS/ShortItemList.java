@@ -40,7 +40,7 @@ public class ShortItemList extends Activity{
 	private static final String SOAP_ACTION = "http://tempuri.org/PopsGetShortItemList";
 	private static final String METHOD_NAME = "PopsGetShortItemList";
 	private static final String NAMESPACE = "http://tempuri.org/";
-	private static final String URL = "https://service.example/webservice.asmx";
+	private static final String URL = System.getProperty("service.url", "https://service.example/webservice.asmx");
 	ArrayList<shortItems> ShortItemList;
 	ListView order;
 	shortItems shortItemObject;

@@ -41,7 +41,7 @@ public class SubmittedOrder extends Activity{
 	private static final String SOAP_ACTION = "http://tempuri.org/PopsGetOrderPlaced";
 	private static final String METHOD_NAME = "PopsGetOrderPlaced";
 	private static final String NAMESPACE 	= "http://tempuri.org/";
-	private static final String URL 		= "https://service.example/webservice.asmx";
+	private static final String URL 		= System.getProperty("service.url", "https://service.example/webservice.asmx");
 	
 	ListView order;
 	TextView orderText;
