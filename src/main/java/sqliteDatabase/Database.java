@@ -624,9 +624,18 @@ public class Database extends SQLiteOpenHelper {
         }
         return mCursor;
     }
-    public void deleteOrderList(SQLiteDatabase mDB) {
+    public boolean deleteOrderList(SQLiteDatabase mDB) {
 
-        mDB.close();
+        try {
+            mDB.execSQL("DELETE FROM " + SQLITE_TABLE_ORDER);
+            return true;
+        } catch (Exception e) {
+            String check = e.getMessage();
+
+            return false;
+        } finally {
+            mDB.close();
+        }
     }
 
     public void deleteDist(SQLiteDatabase mDB) {

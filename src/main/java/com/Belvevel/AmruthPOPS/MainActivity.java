@@ -77,6 +77,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		ProductSearchButton=(Button)findViewById(R.id.SearchProduct);
 		Close=(Button)findViewById(R.id.Close);
 		SendOrder=(Button)findViewById(R.id.SendOrder);
+		salesmanLogin=(Button)findViewById(R.id.salesmanLogin);
 		
 		
 		order.setOnClickListener(this);
@@ -86,13 +87,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		Sett.setOnClickListener(this);
 		VieworderButton.setOnClickListener(this);
 		SendOrder.setOnClickListener(this);
+		salesmanLogin.setOnClickListener(this);
 		
 		
 		
- 		// The licence checks below read loginClient without this null guard.
  		if(ClientLogin.loginClient!=null){
 			Rdetails.setText(ClientLogin.loginClient.getUsername()+", "+ClientLogin.loginClient.getPlace());
-		}
 		
 		
 		// Type "R" shows "Licensed Version" for flag "0" or "1"; type "O" shows the trial text for
@@ -113,6 +113,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			if(ClientLogin.loginClient.getPopsAppFlg().equals("2")){
 				Trail.setText("Licensed Version");
 			}
+		}
 		}
 	 
 	 // Runs last, so a missing supplier selection sends the user to Settings after the screen is
@@ -239,6 +240,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				 PendingIntent = new Intent(getApplicationContext(),PendingBills.class);
 				 startActivityForResult(PendingIntent,SHOW_PENDING_BILLS);				
 			}
+			if(v.getId()==R.id.salesmanLogin){
+				 Salesman = new Intent(getApplicationContext(),SalesmanLogin.class);
+				 startActivityForResult(Salesman,SHOW_TASK_SALESMANLOGIN);
+			}
 			if(v.getId()==R.id.SearchProduct){
 				 SearchProduct = new Intent(getApplicationContext(),SearchProducts.class);
 				 startActivityForResult(SearchProduct,SHOW_TASK_SEARCHPRODUCT);				
@@ -311,7 +316,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
             break;
         }	
 			
-        // No button starts this request code, so this case only runs if another caller uses it.
         case SHOW_TASK_SALESMANLOGIN:
         {
             if(resultCode == 2){

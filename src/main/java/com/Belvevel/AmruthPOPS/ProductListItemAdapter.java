@@ -70,6 +70,32 @@ public class ProductListItemAdapter extends BaseAdapter {
     }
 
     /**
+     * Builds the parallel arrays from the products themselves, one row per product.
+     */
+    public ProductListItemAdapter(Context context, int resource, List<Product> list) {
+        this(context, resource, new String[list.size()], new String[list.size()], new String[list.size()],
+                new String[list.size()], new String[list.size()], new String[list.size()], new String[list.size()],
+                new String[list.size()], new String[list.size()], new String[list.size()], new String[list.size()],
+                new String[list.size()], new String[list.size()], list);
+        for (int i = 0; i < list.size(); i++) {
+            Product p = list.get(i);
+            prodcode[i] = p.getCode();
+            prodname[i] = p.getName();
+            pkg[i] = p.getPack();
+            sch[i] = p.getScheme();
+            rate[i] = String.valueOf(p.getRate());
+            Stock[i] = p.getStock();
+            CompanyName[i] = p.getCompany();
+            Wid[i] = p.getWholesalerID();
+            name[i] = p.getWholesaler();
+            place[i] = p.getWholesalerlocation();
+            MRP[i] = String.valueOf(p.getMrp());
+            Vat[i] = String.valueOf(p.getVat());
+            ExpDate[i] = p.getExpDate();
+        }
+    }
+
+    /**
      * Watcher bound to one inflated row. Recycled rows keep it, so it reads the row's current Code
      * and WholesalerId text at the moment of each change instead of storing a position.
      */
@@ -242,7 +268,7 @@ public class ProductListItemAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return null;
+        return list.get(position);
     }
 
     @Override

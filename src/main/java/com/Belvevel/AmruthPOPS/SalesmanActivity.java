@@ -85,7 +85,7 @@ public class SalesmanActivity extends Activity implements OnClickListener,
 	ProgressDialog progress;
 	String distributorID;
 	Boolean data_received=false;
-	private static final String URL = "https://pops.example/webservice.asmx";
+	private static final String URL = System.getProperty("service.url", "https://pops.example/webservice.asmx");
 	private static final String SOAP_ACTION = "http://tempuri.org/GudProduct";
 	private static final String METHOD_NAME = "GudProduct";
 	private static final String SOAP_ACTION1 = "http://tempuri.org/GudSubmitRepOrder";
@@ -972,7 +972,7 @@ public class SalesmanActivity extends Activity implements OnClickListener,
 				if (OrderUploadStatus.equals("Successfull")) {
 					ProductOrderLists.clear();
 					db = helper.getWritableDatabase();
-					helper.deleteOrderList(db);
+					helper.deleteOrderRList(db);
 					_orderlist.notifyDataSetChanged();
 					if(ly.getVisibility()==View.VISIBLE){
 					ly.setVisibility(View.INVISIBLE);
@@ -1018,6 +1018,9 @@ public class SalesmanActivity extends Activity implements OnClickListener,
 		protected void onPostExecute(String result) {
 			try {
 				// The order panel is hidden while the search results are showing.
+				aa = new ProductListItemAdapter(SalesmanActivity.this, R.layout.productlist,
+						new ArrayList<Product>(productLists));
+				productListView.setAdapter(aa);
 				productListView.setVisibility(View.VISIBLE);
 					if(ly.getVisibility()==View.VISIBLE){
 					ly.setVisibility(View.INVISIBLE);

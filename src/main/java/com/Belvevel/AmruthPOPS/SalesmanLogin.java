@@ -42,7 +42,7 @@ public class SalesmanLogin extends Activity implements View.OnClickListener{
 	TextView distName;
 
 	//Requested URL
-	private static final String URL = "https://service.example/webservice.asmx";
+	private static final String URL = System.getProperty("service.url", "https://service.example/webservice.asmx");
 	
 	//Creates the SOAP Request
 	private static final String NAMESPACE = "http://tempuri.org/";
@@ -116,6 +116,7 @@ public class SalesmanLogin extends Activity implements View.OnClickListener{
 			if(cur.getCount()>0)
 			{
 				distributor = cur.getString(cur.getColumnIndexOrThrow("distributorId")).toString();
+				MainActivity.distributorName = distributor;
 				
 				distName.setText(distributor);
 				

@@ -154,11 +154,9 @@ public class Vieworder extends Activity {
         dialogBuilder.setPositiveButton(Button1, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
-        		// No rows are deleted on this path; isDeleted is fixed at true, so the message and
-        		// refresh always follow a confirm.
         		db=helper.getWritableDatabase();
 				
-				boolean isDeleted=true;
+				boolean isDeleted=helper.deleteOrderList(db);
 				
 				if(isDeleted)
 				{
