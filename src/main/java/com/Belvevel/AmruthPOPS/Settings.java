@@ -88,9 +88,9 @@ public class Settings extends Activity {
 			taskListView.addHeaderView(header, null, false);
 			// initialise list to store selected wholesalers
 			SelectedWholesaleList = new ArrayList<LoginClient>();
+			helper = new Database(getApplicationContext());
 			// Generate list View from ArrayList
 			displayListView();
-			helper = new Database(getApplicationContext());
 			// The list sits inside a scrolling parent two levels up. Stopping that parent from
 			// taking the touch lets the list scroll itself. Returning false leaves normal list
 			// handling in place.
