@@ -58,19 +58,19 @@ public class Database extends SQLiteOpenHelper {
 
     public static final String KEY_OROWID = "_id";
 
-    public static final String KEY_ONAME = "Name";
+    public static final String KEY_ONAME = "name";
 
-    public static final String KEY_OPACK = "Pack";
+    public static final String KEY_OPACK = "pack";
 
-    public static final String KEY_OSCHEME = "Scheme";
+    public static final String KEY_OSCHEME = "scheme";
 
-    public static final String KEY_ORate = "Rate";
+    public static final String KEY_ORate = "rate";
 
-    public static final String KEY_OCODE = "Code";
+    public static final String KEY_OCODE = "code";
 
-    public static final String KEY_OCOMPANY = "Company";
+    public static final String KEY_OCOMPANY = "company";
 
-    public static final String KEY_OSTOCK = "Stock";
+    public static final String KEY_OSTOCK = "stock";
 
     public static final String KEY_OWHOLESALER = "wholesaler";
 
