@@ -481,6 +481,7 @@ public class SendOrder extends Activity {
 	
 	public void submitOrder(View v){ 
 		XmlAdapter transfer= new XmlAdapter();     
+		SuccessfullCount = 0;
 		String [] tags = {"ClientID",
 				"SupClientID",
 				"Code",
