@@ -360,6 +360,7 @@ public class SalesmanActivity extends Activity implements OnClickListener,
 				productOrderlist.setAdapter(_orderlist);
 				productOrderlist.setVisibility(View.VISIBLE);
 				productListView.setVisibility(View.GONE);
+				ly.setVisibility(View.VISIBLE);
 				SubmitOrder.setVisibility(View.VISIBLE);
 				ClearAll.setVisibility(View.VISIBLE);
 			}
