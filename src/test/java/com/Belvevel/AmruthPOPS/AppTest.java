@@ -1,23 +1,31 @@
 package com.Belvevel.AmruthPOPS;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URI;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Shared by the tests: the service stand-in, AsyncTask waits and screen texts. */
@@ -106,5 +114,53 @@ public abstract class AppTest {
                 collect(((ViewGroup) v).getChildAt(i), sb);
             }
         }
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the list's laid-out rows, header left out; none while the list is gone. */
+    public static List<String> rows(ListView list) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        List<String> out = new ArrayList<String>();
+        if (list.getVisibility() == View.GONE) {
+            return out;
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getFirstVisiblePosition() + i >= list.getHeaderViewsCount()) {
+                out.add(texts(list.getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    public static View rowWith(ListView list, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getFirstVisiblePosition() + i >= list.getHeaderViewsCount()
+                    && texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row with " + text + " in " + rows(list));
+    }
+
+    /** Long-presses the row showing text, as the list's own long-click handler gets it. */
+    public static void longPress(ListView list, String text) {
+        View row = rowWith(list, text);
+        int position = list.getPositionForView(row);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+    }
+
+    public static void confirmDelete() throws Exception {
+        Button delete = ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Delete?", delete.getText().toString());
+        delete.performClick();
+        settle();
     }
 }

@@ -29,10 +29,6 @@ public class RetailerLoginTest extends AppTest {
         ClientLogin.error_message = "";
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     private static ClientLogin login(String id, String password, boolean terms, boolean remember) throws Exception {
         ClientLogin a = Robolectric.buildActivity(ClientLogin.class).setup().get();
         type(a, R.id.cusomterID, id);

@@ -92,16 +92,8 @@ public class RetailerScreensTest extends AppTest {
         return values;
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** A button found by its word, for the buttons that have only an onClick handler. */
@@ -117,7 +109,7 @@ public class RetailerScreensTest extends AppTest {
     }
 
     /** Rows of a list, not counting its header. */
-    private static int rows(ListView list) {
+    private static int rowCount(ListView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount();
     }
 
@@ -128,7 +120,7 @@ public class RetailerScreensTest extends AppTest {
 
     private static List<String> rowTexts(ListView list, int id) {
         List<String> values = new ArrayList<String>();
-        for (int i = 0; i < rows(list); i++) {
+        for (int i = 0; i < rowCount(list); i++) {
             values.add(text(row(list, i), id));
         }
         return values;
@@ -255,7 +247,7 @@ public class RetailerScreensTest extends AppTest {
 
         type(order, R.id.productSelection, "p");
         settle();
-        assertEquals(0, rows(list));
+        assertEquals(0, rowCount(list));
 
         type(order, R.id.productSelection, "para");
         settle();
