@@ -163,4 +163,16 @@ public abstract class AppTest {
         delete.performClick();
         settle();
     }
+
+    /** A button found by its word, for the buttons that have only an onClick handler. */
+    public static View button(Activity a, String word) {
+        ArrayList<View> found = new ArrayList<View>();
+        a.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (v instanceof Button && ((Button) v).getText().toString().equals(word)) {
+                return v;
+            }
+        }
+        throw new AssertionError("no button " + word);
+    }
 }

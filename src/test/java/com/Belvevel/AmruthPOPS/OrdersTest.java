@@ -3,21 +3,14 @@ package com.Belvevel.AmruthPOPS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import sqliteDatabase.Database;
@@ -76,7 +68,7 @@ public class OrdersTest extends AppTest {
         assertEquals(2, orderRows());
         assertEquals("327.0", total.getText().toString());
 
-        buttonWithText(screen, "Clear All").performClick();
+        button(screen, "Clear All").performClick();
         confirmDelete();
         assertEquals("Orders Deleted Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(0, rows(list).size());
@@ -187,22 +179,5 @@ public class OrdersTest extends AppTest {
     private static void tick(ListView suppliers, String name) throws Exception {
         ((CheckBox) rowWith(suppliers, name).findViewById(R.id.Select)).performClick();
         settle();
-    }
-
-    private static Button buttonWithText(Activity a, String text) {
-        List<View> all = new ArrayList<View>();
-        all.add(a.getWindow().getDecorView());
-        for (int i = 0; i < all.size(); i++) {
-            View v = all.get(i);
-            if (v instanceof Button && text.contentEquals(((Button) v).getText())) {
-                return (Button) v;
-            }
-            if (v instanceof ViewGroup) {
-                for (int j = 0; j < ((ViewGroup) v).getChildCount(); j++) {
-                    all.add(((ViewGroup) v).getChildAt(j));
-                }
-            }
-        }
-        throw new AssertionError("no button " + text);
     }
 }

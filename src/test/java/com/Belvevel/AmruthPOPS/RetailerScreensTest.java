@@ -96,18 +96,6 @@ public class RetailerScreensTest extends AppTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** A button found by its word, for the buttons that have only an onClick handler. */
-    private static View button(Activity a, String word) {
-        ArrayList<View> found = new ArrayList<View>();
-        a.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) {
-            if (v instanceof Button && ((Button) v).getText().toString().equals(word)) {
-                return v;
-            }
-        }
-        throw new AssertionError("no button " + word);
-    }
-
     /** Rows of a list, not counting its header. */
     private static int rowCount(ListView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount();
