@@ -537,9 +537,9 @@ public class PendingBills extends Activity {
         String bNo = "", bDate = "", bAmt = "", pAmt = "", dueDate = "", wClientID = "";
         int steps = 0;
         try {
-            if (pendingBillsList.size() > 0) {
-                pendingBillsList.clear();
-            }
+            // Runs on the worker thread: a fresh list, so the one the shown adapter holds is not
+            // changed here; onPostExecute hands the new list to a new adapter.
+            pendingBillsList = new ArrayList<PendingBillsClass>();
 
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
@@ -809,7 +809,7 @@ public class PendingBills extends Activity {
 
 
             // The list adapter is rebuilt only when bills exist; an empty result leaves the old
-            // adapter, whose list was cleared during parsing.
+            // adapter, whose list getPendingBills cleared before the fetch.
             progress.dismiss();
             if (pendingBillsList.size() > 0) {
 

@@ -312,6 +312,11 @@ public class RetailerScreensTest extends AppTest {
         ListView billList = bills.findViewById(R.id.tasklist);
         assertEquals(Arrays.asList("B1001", "B1002"), rowTexts(billList, R.id.info_bno));
         assertEquals("1920.50", text(bills, R.id.txt_amount));
+        // The worker's parse of a next reply leaves the rows shown until it hands its list over.
+        bills.read_pendingBills_xml("<NewDataSet><PopsPndBill><billno>B2001</billno><billdt>2024-01-20T00:00:00</billdt>"
+                + "<wclientid>K455</wclientid><amt>2300.00</amt><pamt>1000.00</pamt><duedt>1900-01-01T00:00:00</duedt>"
+                + "</PopsPndBill></NewDataSet>");
+        assertEquals(Arrays.asList("B1001", "B1002"), rowTexts(billList, R.id.info_bno));
 
         // Fetched once: a second visit searches the stored suppliers without asking the service.
         ShadowDialog.reset();
