@@ -454,6 +454,7 @@ public class PendingBills extends Activity {
     public void fetchPendingBillsData(String xmlS) {
 
         try {
+            val = "";
 
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME1);
 
@@ -471,15 +472,26 @@ public class PendingBills extends Activity {
                 Log.e("Error !", "Returned value is NULL");
             }
 
-        } catch (IOException e) {
+        } catch (final IOException e) {
             e.printStackTrace();
             Log.e("Error Soap Connection", e.getMessage());
-        } catch (XmlPullParserException e) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                }
+            });
+        } catch (final XmlPullParserException e) {
             e.printStackTrace();
             Log.e("Error Http Connection", e.getMessage());
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                }
+            });
         }
-        // Parsing runs even after a SOAP failure, using whatever val holds; it may be the text of
-        // an earlier response since val is a shared field.
+        // val was emptied before the call, so after a SOAP failure no bills are parsed.
         read_pendingBills_xml(val);
 
     }
@@ -513,7 +525,8 @@ public class PendingBills extends Activity {
             e.printStackTrace();
             Log.e("Error Http Connection", e.getMessage());
         }
-        // Same as for pending bills: val may be stale or empty when the call failed.
+        // val is still empty when this call failed: it runs only from onCreate, before any bills
+        // are fetched.
         read_login_xml(val);
 
     }

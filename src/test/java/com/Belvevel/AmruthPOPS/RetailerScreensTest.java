@@ -2,6 +2,7 @@ package com.Belvevel.AmruthPOPS;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -325,6 +328,31 @@ public class RetailerScreensTest extends AppTest {
         type(again, R.id.customerSelection, "Ke");
         assertEquals(Arrays.asList("Kerala Medical Agencies"),
                 rowTexts((ListView) again.findViewById(R.id.customerlist), R.id.Name));
+    }
+
+    @Test
+    public void pendingBillsOfAFailedFetchAreNotTheEarlierSuppliers() throws Exception {
+        PendingBills bills = open(PendingBills.class);
+        ListView suppliers = bills.findViewById(R.id.customerlist);
+        ListView billList = bills.findViewById(R.id.tasklist);
+        type(bills, R.id.customerSelection, "Al");
+        suppliers.performItemClick(row(suppliers, 0), suppliers.getHeaderViewsCount(), 0);
+        settle();
+        assertEquals(2, rowCount(billList));
+
+        // The next supplier's fetch cannot reach the service: its error shows, and no bills.
+        ProxySelector given = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 1)));
+        try {
+            type(bills, R.id.customerSelection, "Ke");
+            suppliers.performItemClick(row(suppliers, 0), suppliers.getHeaderViewsCount(), 0);
+            settle();
+        } finally {
+            ProxySelector.setDefault(given);
+        }
+        assertEquals(0, rowCount(billList));
+        assertEquals("0.00", text(bills, R.id.txt_amount));
+        assertNotNull(ShadowToast.getTextOfLatestToast());
     }
 
     // ---- job 11: Submitted orders ----
