@@ -774,8 +774,13 @@ public class PendingBills extends Activity {
                 if (checkNetworkConncetion()) {
                     fetchWholesaleData();
                 }
-            } catch (Exception e) {
-
+            } catch (final Exception e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
             return "Executed";
@@ -810,8 +815,13 @@ public class PendingBills extends Activity {
                     Log.d("penddatais", params[0]);
                     fetchPendingBillsData(params[0]);
                 }
-            } catch (Exception e) {
-
+            } catch (final Exception e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
             return "Executed";
