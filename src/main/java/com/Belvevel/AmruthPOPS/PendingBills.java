@@ -235,7 +235,7 @@ public class PendingBills extends Activity {
 
                     // Sums the pending amounts computed during parsing (amt minus pamt), not the
                     // raw pamt from the service; bills "1100.00" and "250.50" give "1350.50".
-                    amt = amt + Double.parseDouble(t.getpAmount());
+                    amt = amt + df.parse(t.getpAmount()).doubleValue();
                 }
                 pTotal = df.format(amt);
                 return pTotal;
