@@ -264,6 +264,7 @@ public class PendingBills extends Activity {
             displayWholesalers();
 
         }
+        c.close();
 
     }
 
@@ -302,6 +303,7 @@ public class PendingBills extends Activity {
                         cursor.moveToNext();
 
                     }
+                    cursor.close();
 
                 }
                 if (WholesaleList.size() > 0) {
