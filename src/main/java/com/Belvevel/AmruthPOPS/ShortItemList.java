@@ -19,6 +19,7 @@ import android.widget.Toast;
 import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -247,11 +248,12 @@ public class ShortItemList extends Activity{
 						aap.notifyDataSetChanged();
 						
 						
-						// Hashtable iteration order is not date order, so the first and last keys
-						// are not guaranteed to be the earliest and latest dates.
+						// Hashtable iteration order is not date order, so the yyyy-MM-dd keys are
+						// sorted newest first: the last is the earliest date, the first the latest.
 						for (Map.Entry<String, String> entry : hm.entrySet()) {
 							dateList.add(entry.getKey().toString());
 						}
+						Collections.sort(dateList, Collections.reverseOrder());
 						// dateList is non-empty only when at least one BillDt was parsed; this
 						// branch relies on rows implying dates.
 						orderText.setText("Short Item List for the Period- ["+convertExpDate(dateList.get(dateList.size()-1).toString())+"] To ["+convertExpDate(dateList.get(0).toString())+"]");

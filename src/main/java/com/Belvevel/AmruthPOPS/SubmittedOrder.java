@@ -19,6 +19,7 @@ import android.widget.Toast;
 import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
@@ -345,6 +346,8 @@ public class SubmittedOrder extends Activity{
 				for (Map.Entry<String, String> entry : hm.entrySet()) {
 						dateList.add(entry.getKey().toString());
 				}
+				// yyyy-MM-dd keys sorted newest first: the last is the earliest date, the first the latest.
+				Collections.sort(dateList, Collections.reverseOrder());
 				// Same period label as the short-item screen; it depends on hm having at least one
 				// date whenever rows exist.
 				orderText.setText("Order Placed for the Period- ["+convertExpDate(dateList.get(dateList.size()-1).toString())+"] To ["+convertExpDate(dateList.get(0).toString())+"]");
