@@ -90,12 +90,12 @@ public class ShortItemList extends Activity{
 		try
 		{
 			// Request payload for the service; getId() must be non-null or the catch below
-			// swallows the failure and nothing is fetched.
+			// shows the failure and nothing is fetched.
 			String order = "<Data><RID>"+ClientLogin.loginClient.getId()+"</RID></Data>";
 			getShortItems(order);
 		}
 		catch(Exception e){
-			
+			Toast.makeText(getApplicationContext(),e.getMessage(), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -231,7 +231,14 @@ public class ShortItemList extends Activity{
 						fetchShortItems(params[0]);	
 					}
 				} 
-			catch (Exception e) {}
+			catch (final Exception e) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+					}
+				});
+			}
 			return "Executed";
 			}
 

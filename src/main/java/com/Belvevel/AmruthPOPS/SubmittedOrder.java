@@ -96,7 +96,7 @@ public class SubmittedOrder extends Activity{
 			getSubmittedOrder(order);
 		}
 		catch(Exception e){
-			
+			Toast.makeText(getApplicationContext(),e.getMessage(), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -329,7 +329,14 @@ public class SubmittedOrder extends Activity{
 						fetchPendingBillsData(params[0]);	
 					}
 				} 
-			catch (Exception e) {}
+			catch (final Exception e) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+					}
+				});
+			}
 			return "Executed";
 		}
 
