@@ -345,7 +345,7 @@ public class ClientLogin extends Activity implements View.OnClickListener {
 
 				} else {
 
-					if (password.toLowerCase().equals(loginClient.getPasswd().toLowerCase())) {
+					if (password.equals(loginClient.getPasswd())) {
 
 						if (username.toLowerCase().equals(loginClient.getId().toLowerCase())) {
 
@@ -376,6 +376,7 @@ public class ClientLogin extends Activity implements View.OnClickListener {
 						}
 					} else {
 
+						error_message = "Invalid UserName/Password";
 						Login_verified = false;
 					}
 
@@ -454,6 +455,7 @@ public class ClientLogin extends Activity implements View.OnClickListener {
 			 String key9="PhoneOTP";
 			 String PhoneOTP="";
 			 Integer index= 0;
+			 loginClient = null;
 			 
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -592,7 +594,7 @@ public class ClientLogin extends Activity implements View.OnClickListener {
 	   {
 	     @Override
 	     protected void onPreExecute() {
-	         
+	         Login_verified = false;
 	     }
 	     @Override
 	     protected String doInBackground(String... params) 

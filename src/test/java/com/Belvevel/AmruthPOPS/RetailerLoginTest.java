@@ -50,6 +50,22 @@ public class RetailerLoginTest extends AppTest {
         ClientLogin again = Robolectric.buildActivity(ClientLogin.class).setup().get();
         assertEquals("R100", ((EditText) again.findViewById(R.id.cusomterID)).getText().toString());
         assertEquals("pass100", ((EditText) again.findViewById(R.id.cusomterPassword)).getText().toString());
+
+        // back on the same screen, later attempts are checked afresh, not against the user verified before
+        a = login(a, "NOBODY", "pass100");
+        assertEquals("This Distributor ID does not Exists", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        a = login(a, "R100", "wrong");
+        assertEquals("Invalid UserName/Password", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    private static ClientLogin login(ClientLogin a, String id, String password) throws Exception {
+        type(a, R.id.cusomterID, id);
+        type(a, R.id.cusomterPassword, password);
+        a.findViewById(R.id.BtnCLogin).performClick();
+        settle();
+        return a;
     }
 
     @Test
