@@ -66,8 +66,8 @@ public class ClientLogin extends Activity implements View.OnClickListener {
 	private static final int SHOW_ACTIVATION_ACTIVITY = 3;
 	public static final int CLOSEDPRESSED = 2;
 	
-	public static EditText et_username;
-	public static EditText et_password;
+	public EditText et_username;
+	public EditText et_password;
 	Button cLogin;
 	Button cClose;
 	Button Register;
@@ -157,6 +157,8 @@ public class ClientLogin extends Activity implements View.OnClickListener {
 			Rememberme.setChecked(true);
 
 		}
+		res.close();
+		db.close();
 	}
 
 	//CheckBox Clicked Events and LabelClicke Events
@@ -215,7 +217,7 @@ public class ClientLogin extends Activity implements View.OnClickListener {
 							//only when we have network connection we will verify the user
 							
 							if (et_password.getText().toString().equals("")
-									&& et_username.getText().toString().equals("")) {
+									|| et_username.getText().toString().equals("")) {
 
 								Toast.makeText(getApplicationContext(),"Enter ID/Password",
 										Toast.LENGTH_SHORT).show();
@@ -361,15 +363,19 @@ public class ClientLogin extends Activity implements View.OnClickListener {
 									helper.deleteLogin(db);
 									helper.createLogin(loginClient,true,db);
 								}
+								c.close();
 								db.close();
 
 							} else 
 							{
 								db = helper.getWritableDatabase();
 								
-								int CountResult = helper.getLogin(loginClient,db).getCount();
+								Cursor c=helper.getLogin(loginClient,db);
+								int CountResult = c.getCount();
+								c.close();
 								if (CountResult >= 1)
 									helper.deleteLogin(db);
+								db.close();
 							}
 							
 							Login_verified = true;
