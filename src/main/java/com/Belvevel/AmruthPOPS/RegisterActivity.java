@@ -269,11 +269,23 @@ public class RegisterActivity extends Activity {
 			} else {
 				Log.e("Error !", "Returned value is NULL");
 			}
-		} catch (IOException e) {
+		} catch (final IOException e) {
 			e.printStackTrace();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+				}
+			});
 			Log.e("Error Soap Connection", e.getMessage());
-		} catch (Exception e) {
+		} catch (final Exception e) {
 			e.printStackTrace();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+				}
+			});
 			Log.e("Error Http Connection", e.getMessage());
 		}
 	}
@@ -314,6 +326,13 @@ public class RegisterActivity extends Activity {
 									.getText().toString().trim(), firmId
 									.getText().toString().trim(), firmPassword
 									.getText().toString().trim());
+				} else {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(getApplicationContext(), "Network Connection Error", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 
@@ -331,7 +350,7 @@ public class RegisterActivity extends Activity {
 		protected void onPreExecute() { // this method is executed first before
 										// doInBackground
 			submit.setEnabled(false);
-
+			val = "";
 		}
 
 		@Override

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 to 3: login, registration and the licence screens, against the service stand-in. */
@@ -164,6 +165,18 @@ public class RetailerLoginTest extends AppTest {
         settle();
         assertEquals("* This Tin No is already Registered", error(r, R.id.PersonalDetails));
         assertFalse(r.isFinishing());
+
+        // the Tin is fixed and sent again, but the network drops before the request goes:
+        // the earlier answer is not shown again and the fixed Tin stays
+        java.util.List<Runnable> held = new java.util.ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        type(r, R.id.firmTinText, "32100000998");
+        r.registerUser(null);
+        networkDown();
+        held.get(0).run();
+        settle();
+        assertEquals("32100000998", text(r, R.id.firmTinText));
+        assertEquals("Personal Details", error(r, R.id.PersonalDetails));
     }
 
     @Test
