@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 to 3: login, registration and the licence screens, against the service stand-in. */
@@ -50,6 +51,22 @@ public class RetailerLoginTest extends AppTest {
         ClientLogin again = Robolectric.buildActivity(ClientLogin.class).setup().get();
         assertEquals("R100", ((EditText) again.findViewById(R.id.cusomterID)).getText().toString());
         assertEquals("pass100", ((EditText) again.findViewById(R.id.cusomterPassword)).getText().toString());
+
+        // back on the same screen, later attempts are checked afresh, not against the user verified before
+        a = login(a, "NOBODY", "pass100");
+        assertEquals("This Distributor ID does not Exists", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        a = login(a, "R100", "wrong");
+        assertEquals("Invalid UserName/Password", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    private static ClientLogin login(ClientLogin a, String id, String password) throws Exception {
+        type(a, R.id.cusomterID, id);
+        type(a, R.id.cusomterPassword, password);
+        a.findViewById(R.id.BtnCLogin).performClick();
+        settle();
+        return a;
     }
 
     @Test
@@ -148,6 +165,18 @@ public class RetailerLoginTest extends AppTest {
         settle();
         assertEquals("* This Tin No is already Registered", error(r, R.id.PersonalDetails));
         assertFalse(r.isFinishing());
+
+        // the Tin is fixed and sent again, but the network drops before the request goes:
+        // the earlier answer is not shown again and the fixed Tin stays
+        java.util.List<Runnable> held = new java.util.ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        type(r, R.id.firmTinText, "32100000998");
+        r.registerUser(null);
+        networkDown();
+        held.get(0).run();
+        settle();
+        assertEquals("32100000998", text(r, R.id.firmTinText));
+        assertEquals("Personal Details", error(r, R.id.PersonalDetails));
     }
 
     @Test
