@@ -120,9 +120,13 @@ public class ProductListItemAdapter extends BaseAdapter {
             if(strQ.equals("")){
                 quantity = 0;
             } else{
-                // Non-numeric text, or a number beyond int range such as "3000000000", throws
-                // NumberFormatException here. Nothing in this class catches it.
-                quantity = Integer.valueOf(strQ);
+                // Text that is no int, such as "3000000000" past the int range, counts as 0 too,
+                // so nothing is ordered for it.
+                try {
+                    quantity = Integer.valueOf(strQ);
+                } catch (NumberFormatException e) {
+                    quantity = 0;
+                }
             }
             viewHolder = (ViewHolder) view.getTag();
             EditText quantityEditText= (EditText) view.findViewById(R.id.Quantity);

@@ -246,6 +246,8 @@ public class RetailerScreensTest extends AppTest {
         assertEquals(Arrays.asList("W1", "W2"), rowTexts(list, R.id.WholesalerId));
 
         ((EditText) row(list, 0).findViewById(R.id.Quantity)).setText("3");
+        // a quantity past the int range orders nothing
+        ((EditText) row(list, 1).findViewById(R.id.Quantity)).setText("3000000000");
         order.findViewById(R.id.BtnPSubmitOrder).performClick();
         assertEquals("1 Product added successfully", ShadowToast.getTextOfLatestToast());
 
