@@ -133,6 +133,7 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
         productListView.setVisibility(4);
         
         productLists=new ArrayList<Product>();  
+        ProductOrderLists=new ArrayList<ProductOrder>();
      
         productSelection.setOnTouchListener(new View.OnTouchListener() {
 		    @Override

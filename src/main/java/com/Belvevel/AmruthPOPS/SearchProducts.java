@@ -162,6 +162,7 @@ public class SearchProducts extends Activity implements View.OnClickListener, Vi
 
             productListView.setVisibility(View.INVISIBLE);
             productLists = new ArrayList<Product>();
+            ProductOrderLists = new ArrayList<ProductOrder>();
 
             productSelection.setOnTouchListener(new View.OnTouchListener() {
                 @Override
