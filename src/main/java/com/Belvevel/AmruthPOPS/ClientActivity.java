@@ -999,14 +999,23 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
 				else
 				{
 					
-					// Toast is called from the background thread here, and Toast needs a thread
-					// with a Looper.
-					Toast.makeText(getApplicationContext(),"Network Connection Error", Toast.LENGTH_SHORT).show();
+					// Toast needs a thread with a Looper, so it is shown on the UI thread.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(getApplicationContext(),"Network Connection Error", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
-			catch(Exception e)
+			catch(final Exception e)
 			{
-				Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			return "Executed";
 		}

@@ -469,10 +469,20 @@ public class SearchProducts extends Activity implements View.OnClickListener, Vi
                 if (checkNetworkConncetion()) {
                     KsoapConnection1(xml);
                 } else {
-                    Toast.makeText(getApplicationContext(), "Network Connection Error", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), "Network Connection Error", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
-            } catch (Exception e) {
-                Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+            } catch (final Exception e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                    }
+                });
             }
             return "Executed";
         }

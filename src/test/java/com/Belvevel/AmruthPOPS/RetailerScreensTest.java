@@ -259,6 +259,12 @@ public class RetailerScreensTest extends AppTest {
         assertEquals("W1", saved.getString(saved.getColumnIndexOrThrow("wid")));
         assertEquals("R100", saved.getString(saved.getColumnIndexOrThrow("rid")));
         saved.close();
+
+        networkDown();
+        order.uploadOrder();
+        settle();
+        assertEquals(Arrays.asList("P101"), column(helper.getOrderList(helper.getWritableDatabase()), "code"));
+        assertEquals("Network Connection Error", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -297,6 +303,11 @@ public class RetailerScreensTest extends AppTest {
         assertEquals("W3", text(w3, R.id.WholesalerId));
         assertTrue(text(w3, R.id.Name).contains("Pantoprazole 20mg"));
         assertNull(w3.findViewById(R.id.Quantity));
+
+        networkDown();
+        search.uploadOrder();
+        settle();
+        assertEquals("Network Connection Error", ShadowToast.getTextOfLatestToast());
     }
 
     // ---- job 10: Pending bills ----
