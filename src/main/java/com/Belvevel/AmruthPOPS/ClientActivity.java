@@ -992,6 +992,8 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
 		protected String doInBackground(String... params) {
 			try{
 				Log.e("Process Started","1");
+				// A reply from an earlier upload must not count for this one.
+				OrderUploadStatus="";
 				if(checkNetworkConncetion())
 				{	
 					KsoapConnection1(xml);

@@ -466,6 +466,8 @@ public class SearchProducts extends Activity implements View.OnClickListener, Vi
 
             try {
                 Log.e("Process Started", "1");
+                // A reply from an earlier upload must not count for this one.
+                OrderUploadStatus = "";
                 if (checkNetworkConncetion()) {
                     KsoapConnection1(xml);
                 } else {
@@ -1070,8 +1072,8 @@ public class SearchProducts extends Activity implements View.OnClickListener, Vi
             HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
             androidHttpTransport.call(SOAP_ACTION1, envelope);
             SoapObject response = (SoapObject) envelope.bodyIn;
-            // OrderUploadStatus keeps its earlier value when the response is null or the call
-            // throws.
+            // OrderUploadStatus stays empty, as LongOperation1 set it, when the response is null
+            // or the call throws.
             if (response != null)
                 OrderUploadStatus = response.getProperty(0).toString();
             else

@@ -260,6 +260,8 @@ public class RetailerScreensTest extends AppTest {
         assertEquals("R100", saved.getString(saved.getColumnIndexOrThrow("rid")));
         saved.close();
 
+        // an upload that fails for want of a network, after an earlier one that succeeded
+        order.OrderUploadStatus = "Successfull";
         networkDown();
         order.uploadOrder();
         settle();
