@@ -264,7 +264,7 @@ public class Vieworder extends Activity {
 		//cursor
 		Cursor orderCursor=helper.getOrderList(db);
 		
-		// With no rows the label is left unchanged, so an old total can stay on screen.
+		// With no rows the sum stays 0, and the label shows that.
 		if(orderCursor.getCount() > 0)
 		{
 			// The loop reads a row before calling moveToNext, so it relies on the cursor starting
@@ -286,11 +286,9 @@ public class Vieworder extends Activity {
 			// Rounds to two decimals: 123.456 becomes 12345.6, then 12346, then 123.46.
 			orderTot = orderTot * Math.pow(10, decimalPlace);
 			orderTot = Math.round(orderTot) / Math.pow(10, decimalPlace);
-				
-			
-			orderTotal.setText(String.valueOf(orderTot));
 		}
 		
+		orderTotal.setText(String.valueOf(orderTot));
 	}
 	
 	public void onClickSignOut(View view)

@@ -75,6 +75,19 @@ public class OrdersTest extends AppTest {
         assertEquals(0, orderRows());
     }
 
+    @Test
+    public void viewOrderTotalIsZeroOnceTheLastOrderIsDeleted() throws Exception {
+        order("Paracetamol 500mg", "P101", 25.00f, 10, "W1", "Alpha Pharma", "Kochi");
+        Vieworder screen = Robolectric.buildActivity(Vieworder.class).setup().get();
+        TextView total = screen.findViewById(R.id.OrderTotal);
+        assertEquals("250.0", total.getText().toString());
+
+        longPress((ListView) screen.findViewById(R.id.viewOrder), "Paracetamol500mg");
+        confirmDelete();
+        assertEquals(0, orderRows());
+        assertEquals("0.0", total.getText().toString());
+    }
+
     // ---- job 9: Send order ----
 
     @Test
