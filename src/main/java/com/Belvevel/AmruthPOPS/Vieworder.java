@@ -287,6 +287,7 @@ public class Vieworder extends Activity {
 			orderTot = orderTot * Math.pow(10, decimalPlace);
 			orderTot = Math.round(orderTot) / Math.pow(10, decimalPlace);
 		}
+		orderCursor.close();
 		
 		orderTotal.setText(String.valueOf(orderTot));
 	}
