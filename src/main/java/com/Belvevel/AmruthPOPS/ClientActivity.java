@@ -199,6 +199,7 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
  		   Intent i = new Intent(getApplicationContext(),com.Belvevel.AmruthPOPS.Settings.class);
  		   startActivityForResult(i, SHOW_SETTINGS);
  	   }
+ 	   checkSuppList.close();
     }
     
     public void onBack(View view){
