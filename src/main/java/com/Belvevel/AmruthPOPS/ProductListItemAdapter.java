@@ -239,7 +239,7 @@ public class ProductListItemAdapter extends BaseAdapter {
         }
         catch (Exception e) {
                 e.getCause();
-                throw new IndexOutOfBoundsException();
+                throw (IndexOutOfBoundsException) new IndexOutOfBoundsException(e.toString()).initCause(e);
             }
     }
 

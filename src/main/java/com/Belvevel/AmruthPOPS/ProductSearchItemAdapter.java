@@ -191,7 +191,7 @@ public class ProductSearchItemAdapter extends BaseAdapter {
         }
         catch (Exception e) {
                 e.getCause();
-                throw new IndexOutOfBoundsException();
+                throw (IndexOutOfBoundsException) new IndexOutOfBoundsException(e.toString()).initCause(e);
             }
     }
 
