@@ -133,6 +133,7 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
         productListView.setVisibility(4);
         
         productLists=new ArrayList<Product>();  
+        ProductOrderLists=new ArrayList<ProductOrder>();
      
         productSelection.setOnTouchListener(new View.OnTouchListener() {
 		    @Override
@@ -198,6 +199,7 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
  		   Intent i = new Intent(getApplicationContext(),com.Belvevel.AmruthPOPS.Settings.class);
  		   startActivityForResult(i, SHOW_SETTINGS);
  	   }
+ 	   checkSuppList.close();
     }
     
     public void onBack(View view){
@@ -991,6 +993,8 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
 		protected String doInBackground(String... params) {
 			try{
 				Log.e("Process Started","1");
+				// A reply from an earlier upload must not count for this one.
+				OrderUploadStatus="";
 				if(checkNetworkConncetion())
 				{	
 					KsoapConnection1(xml);
@@ -998,14 +1002,23 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
 				else
 				{
 					
-					// Toast is called from the background thread here, and Toast needs a thread
-					// with a Looper.
-					Toast.makeText(getApplicationContext(),"Network Connection Error", Toast.LENGTH_SHORT).show();
+					// Toast needs a thread with a Looper, so it is shown on the UI thread.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(getApplicationContext(),"Network Connection Error", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
-			catch(Exception e)
+			catch(final Exception e)
 			{
-				Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			return "Executed";
 		}

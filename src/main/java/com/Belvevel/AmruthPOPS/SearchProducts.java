@@ -162,6 +162,7 @@ public class SearchProducts extends Activity implements View.OnClickListener, Vi
 
             productListView.setVisibility(View.INVISIBLE);
             productLists = new ArrayList<Product>();
+            ProductOrderLists = new ArrayList<ProductOrder>();
 
             productSelection.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -465,13 +466,25 @@ public class SearchProducts extends Activity implements View.OnClickListener, Vi
 
             try {
                 Log.e("Process Started", "1");
+                // A reply from an earlier upload must not count for this one.
+                OrderUploadStatus = "";
                 if (checkNetworkConncetion()) {
                     KsoapConnection1(xml);
                 } else {
-                    Toast.makeText(getApplicationContext(), "Network Connection Error", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), "Network Connection Error", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
-            } catch (Exception e) {
-                Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+            } catch (final Exception e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                    }
+                });
             }
             return "Executed";
         }
@@ -1059,8 +1072,8 @@ public class SearchProducts extends Activity implements View.OnClickListener, Vi
             HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
             androidHttpTransport.call(SOAP_ACTION1, envelope);
             SoapObject response = (SoapObject) envelope.bodyIn;
-            // OrderUploadStatus keeps its earlier value when the response is null or the call
-            // throws.
+            // OrderUploadStatus stays empty, as LongOperation1 set it, when the response is null
+            // or the call throws.
             if (response != null)
                 OrderUploadStatus = response.getProperty(0).toString();
             else

@@ -246,6 +246,8 @@ public class RetailerScreensTest extends AppTest {
         assertEquals(Arrays.asList("W1", "W2"), rowTexts(list, R.id.WholesalerId));
 
         ((EditText) row(list, 0).findViewById(R.id.Quantity)).setText("3");
+        // a quantity past the int range orders nothing
+        ((EditText) row(list, 1).findViewById(R.id.Quantity)).setText("3000000000");
         order.findViewById(R.id.BtnPSubmitOrder).performClick();
         assertEquals("1 Product added successfully", ShadowToast.getTextOfLatestToast());
 
@@ -257,6 +259,14 @@ public class RetailerScreensTest extends AppTest {
         assertEquals("W1", saved.getString(saved.getColumnIndexOrThrow("wid")));
         assertEquals("R100", saved.getString(saved.getColumnIndexOrThrow("rid")));
         saved.close();
+
+        // an upload that fails for want of a network, after an earlier one that succeeded
+        order.OrderUploadStatus = "Successfull";
+        networkDown();
+        order.uploadOrder();
+        settle();
+        assertEquals(Arrays.asList("P101"), column(helper.getOrderList(helper.getWritableDatabase()), "code"));
+        assertEquals("Network Connection Error", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -295,6 +305,11 @@ public class RetailerScreensTest extends AppTest {
         assertEquals("W3", text(w3, R.id.WholesalerId));
         assertTrue(text(w3, R.id.Name).contains("Pantoprazole 20mg"));
         assertNull(w3.findViewById(R.id.Quantity));
+
+        networkDown();
+        search.uploadOrder();
+        settle();
+        assertEquals("Network Connection Error", ShadowToast.getTextOfLatestToast());
     }
 
     // ---- job 10: Pending bills ----
