@@ -425,8 +425,11 @@ public class Database extends SQLiteOpenHelper {
             if (mCursor != null) {
                 mCursor.moveToFirst();
                 int id= Integer.parseInt(mCursor.getString(mCursor.getColumnIndexOrThrow(KEY_TOORDERTABLEID)));
+                mCursor.close();
 
-                DeleteRecord(id,mDB);
+                // Deleted here rather than through DeleteRecord, which would close mDB before the
+                // temporary row is removed below.
+                mDB.delete(SQLITE_TABLE_ORDER, KEY_OROWID + "=?", new String[]{String.valueOf(id)});
             }
             return mDB.delete(SQLITE_TABLE_ORDERTEMP, KEY_TOROWID + "=" + rowId, null) > 0;
         } catch (Exception e) {
@@ -775,6 +778,7 @@ public class Database extends SQLiteOpenHelper {
 
                 // Copy the matching order rows into the temporary table and return that table.
                 db.createTempProductOrder(mCursor,mDB);
+                mCursor.close();
                 return mDB.rawQuery("select * from " + SQLITE_TABLE_ORDERTEMP,null);
 
 

@@ -110,6 +110,23 @@ public class OrdersTest extends AppTest {
     }
 
     @Test
+    public void sendOrderLongPressDeletesOneRow() throws Exception {
+        order("Paracetamol 500mg", "P101", 25.00f, 10, "W1", "Alpha Pharma", "Kochi");
+        order("Amoxicillin 250mg", "P102", 55.00f, 2, "W1", "Alpha Pharma", "Kochi");
+        SendOrder screen = Robolectric.buildActivity(SendOrder.class).setup().get();
+        settle();
+        tick(screen.findViewById(R.id.tasklist), "ALPHA PHARMA");
+        ListView listed = screen.findViewById(R.id.viewOrder);
+        longPress(listed, "Amoxicillin250mg");
+        confirmDelete();
+        assertEquals("Order Deleted Successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, orderRows());
+        List<String> shown = rows(listed);
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0), shown.get(0).contains("Paracetamol500mg"));
+    }
+
+    @Test
     public void sendOrderClearAllRemovesOnlyTheTickedWholesalers() throws Exception {
         order("Paracetamol 500mg", "P101", 25.00f, 10, "W1", "Alpha Pharma", "Kochi");
         order("Metformin 500mg", "P203", 44.00f, 5, "W2", "Kerala Medical Agencies", "Ernakulam");
