@@ -75,6 +75,9 @@ public class SendOrderListItemAdapter extends ArrayAdapter<Product> {
                         // this listener is created once per inflated row and the row is reused for
                         // other positions.
                         int getPosition = (Integer) buttonView.getTag();
+                        // Binding a row to an item sets the box to the item's own state; only a
+                        // change from that state is the user's tick or untick.
+                        if (list.get(getPosition).isSelected() == isChecked) return;
                         list.get(getPosition).setSelected(buttonView.isChecked());
                         Log.d("firstlog",getPosition + list.get(getPosition).getWholesaler());
 
@@ -83,10 +86,7 @@ public class SendOrderListItemAdapter extends ArrayAdapter<Product> {
                             SendOrder.whoArrayID.add((list.get(getPosition).getWholesalerID()).toUpperCase());
                             Log.d("firstlog1",(list.get(getPosition).getWholesaler()).toUpperCase() + "-" + (list.get(getPosition).getWholesalerID()).toUpperCase());
 
-                            // This uses the Product captured when the row was first inflated,
-                            // while the unchecked branch uses the item at the tagged position; on
-                            // a recycled row these can differ.
-                            SendOrder.displayOrdersListView(parent.getContext(), (prod.getWholesaler()).toUpperCase());
+                            SendOrder.displayOrdersListView(parent.getContext(), (list.get(getPosition).getWholesaler()).toUpperCase());
 
                         }
                         else{
@@ -98,6 +98,7 @@ public class SendOrderListItemAdapter extends ArrayAdapter<Product> {
                                 if(SendOrder.whoArray.get(h).equals((list.get(getPosition).getWholesaler()).toUpperCase()))
                                 {
                                     SendOrder.whoArray.remove(h);
+                                    h--;
                                 }
                             }
 
@@ -106,6 +107,7 @@ public class SendOrderListItemAdapter extends ArrayAdapter<Product> {
                                 if(SendOrder.whoArrayID.get(h).equals((list.get(getPosition).getWholesalerID()).toUpperCase()))
                                 {
                                     SendOrder.whoArrayID.remove(h);
+                                    h--;
                                 }
                             }
 
@@ -128,8 +130,8 @@ public class SendOrderListItemAdapter extends ArrayAdapter<Product> {
 
         try {
             // The checkbox tag must be set before setChecked below, because setChecked on a
-            // recycled row can fire the listener, which reads this tag to find which list item to
-            // update.
+            // recycled row fires the listener, which reads this tag to find the list item and
+            // then sees the box already matches it.
             viewHolder.select.setTag(Integer.valueOf(position));
             viewHolder.wholesalername.setText(list.get(position).getWholesaler().toUpperCase()+ ", " + list.get(position).getWholesalerlocation().toUpperCase());
             viewHolder.select.setChecked(prod.isSelected());

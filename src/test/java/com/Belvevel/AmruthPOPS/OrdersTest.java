@@ -91,6 +91,9 @@ public class OrdersTest extends AppTest {
         assertTrue(shown.get(1), shown.get(1).contains("KERALA MEDICAL AGENCIES, ERNAKULAM"));
 
         tick(suppliers, "ALPHA PHARMA");
+        // Binding the ticked Alpha into Kerala's row, as scrolling recycles rows, leaves the choice as it is.
+        suppliers.getAdapter().getView(suppliers.getHeaderViewsCount(), rowWith(suppliers, "KERALA"), suppliers);
+        assertEquals(List.of("ALPHA PHARMA"), SendOrder.whoArray);
         List<String> listed = rows(screen.findViewById(R.id.viewOrder));
         assertEquals(2, listed.size());
         assertTrue(listed.toString(), listed.get(0).contains("Paracetamol500mg") && listed.get(1).contains("Amoxicillin250mg"));
