@@ -30,8 +30,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -233,6 +235,7 @@ public class SendOrder extends Activity {
 			orderTot=(double) Math.round(orderTot*100)/100;      
 			orderTotal.setText(String.valueOf(orderTot));    
 		}   
+		orderList.close();
 	}          
 	@SuppressLint("NewApi")
 	public static void displayordersList(Context m , String wholesalers){    
@@ -349,15 +352,17 @@ public class SendOrder extends Activity {
 	
 
 	public void fetchorderData(){        
+		// fetchorderData runs on the background thread, so it opens its own connection: closing
+		// it leaves the screen's shared database open for the order list.
+		SQLiteDatabase db = new Database(getApplicationContext()).getWritableDatabase();
 		try{           
 			String wholesaler;    
 			String address;       
 			String wid;  
-			db = helper.getWritableDatabase();           
 			Cursor m=helper.GetReps(db);         	
-			// fetchorderData runs on the background thread. The list is refilled from GetReps with
-			// one Product per row.
-			if(productList.size()>0){productList.clear();}
+			// A fresh list is filled from GetReps with one Product per row; onPostExecute hands it to
+			// a new adapter, so the list shown now is not changed off the UI thread.
+			productList = new ArrayList<Product>();
 			for (int i=0; i<m.getCount(); i++) {          
 				wholesaler= m.getString(m.getColumnIndexOrThrow("wholesaler"));                   
 				address=m.getString(m.getColumnIndexOrThrow("wholesalerlocation"));     
@@ -482,6 +487,7 @@ public class SendOrder extends Activity {
 	public void submitOrder(View v){ 
 		XmlAdapter transfer= new XmlAdapter();     
 		SuccessfullCount = 0;
+		k = 0;
 		String [] tags = {"ClientID",
 				"SupClientID",
 				"Code",
@@ -495,9 +501,9 @@ public class SendOrder extends Activity {
 	String [] content;            
 	
 	try{              
-		// An empty list means there is nothing to upload, so no array is built and no task is
-		// started.
-		if(ViewOrder.getAdapter().getCount() == 0){
+		// A list with no adapter or only its header row means there is nothing to upload, so no
+		// array is built and no task is started.
+		if(ViewOrder.getAdapter() == null || ViewOrder.getAdapter().getCount() <= ViewOrder.getHeaderViewsCount()){
 			Toast.makeText(getApplicationContext(), "No Orders to Upload", Toast.LENGTH_LONG).show();
 			return;
 		}
@@ -506,8 +512,8 @@ public class SendOrder extends Activity {
 		// below.
 		content = new String [((ViewOrder.getAdapter().getCount())-1)*8];  	    
 		// k is a static index shared across calls that walks the parallel lists whoArray and
-		// whoArrayID, which must always stay the same length. It is set back to 0 once every
-		// wholesaler has been handled.
+		// whoArrayID, which must always stay the same length. It is set back to 0 at the start of
+		// each submit and once every wholesaler has been handled.
 		while(k<whoArrayID.size()){           
 			db = helper.getWritableDatabase();        
 		Cursor Order = helper.getOrderTempListOnName(db,whoArray.get(k),whoArrayID.get(k)); 
@@ -544,8 +550,8 @@ public class SendOrder extends Activity {
 					content[l] = "0";       		 
 					l++;            	 
 					Log.e("k", "18");           		 
-					// Date.getDate() gives the day of the month (1 to 31), not a full date.
-					content[l] = String.valueOf(new Date().getDate());   
+					// Today's date, in the form the service uses for its dates.
+					content[l] = new SimpleDateFormat("yyyy-MM-dd'T'00:00:00", Locale.US).format(new Date());
 					l++;            	 
 					Log.e("k", "20");          		                          	 
 					Log.e("k", "21");        	 

@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,6 +104,7 @@ public class OrdersTest extends AppTest {
         settle();
         assertTrue(ShadowToast.showedToast("Order Sent Successfully"));
         assertEquals(List.of("W2"), orderWholesalerIds());
+        assertTrue(screen.xml, screen.xml.contains("<orderdate>" + LocalDate.now() + "T00:00:00</orderdate>"));
 
         // The server lists the order under the wholesaler it was sent to, and nothing of the unticked one.
         SubmittedOrder placed = Robolectric.buildActivity(SubmittedOrder.class).setup().get();
