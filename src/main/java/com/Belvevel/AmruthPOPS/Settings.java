@@ -340,11 +340,10 @@ public class Settings extends Activity {
 		Integer k = 0;
 
 		try {
-			// The old list is dropped before parsing, so a failed parse leaves it empty or
-			// partial.
-			if (WholesaleList.size() > 0) {
-				WholesaleList.clear();
-			}
+			// This runs on the background thread, so a fresh list is filled and the list the shown
+			// adapter holds is left alone; onPostExecute hands the new one to a new adapter. A
+			// failed parse leaves the new list empty or partial.
+			WholesaleList = new ArrayList<LoginClient>();
 
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true);
@@ -636,10 +635,15 @@ public class Settings extends Activity {
 					KsoapConnection2(xml);
 
 				}
-			} catch (Exception e) {
-				// Toast is called from the background thread here, and the call can itself throw.
-				Toast.makeText(getApplicationContext(), e.getMessage(),
-						Toast.LENGTH_LONG).show();
+			} catch (final Exception e) {
+				// The error is shown on the UI thread, since a toast cannot be made from this one.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(), e.getMessage(),
+								Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			return "Executed";
 		}
@@ -884,16 +888,25 @@ public class Settings extends Activity {
 					KsoapConnection1(xml);
 
 				} else {
-					// This runs on the background thread. If it throws, the catch below tries to
-					// show a toast from the same thread.
-					Toast.makeText(getApplicationContext(),
-							"Network Connection Error", Toast.LENGTH_SHORT)
-							.show();
+					// This runs on the background thread, so the toast is shown on the UI thread.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(getApplicationContext(),
+									"Network Connection Error", Toast.LENGTH_SHORT)
+									.show();
+						}
+					});
 
 				}
-			} catch (Exception e) {
-				Toast.makeText(getApplicationContext(), e.getMessage(),
-						Toast.LENGTH_LONG).show();
+			} catch (final Exception e) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(), e.getMessage(),
+								Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			return "Executed";
 		}

@@ -225,6 +225,30 @@ public class RetailerScreensTest extends AppTest {
         assertEquals(Arrays.asList("W1", "W2"), localSuppliers());
     }
 
+    @Test
+    public void settingsAreaSwitchKeepsTheShownListUntilTheNewOneIsReady() throws Exception {
+        Settings settings = openSettings();
+        Spinner areas = settings.findViewById(R.id.spinner1);
+        ListView list = settings.findViewById(R.id.tasklist);
+        areas.getOnItemSelectedListener().onItemSelected(areas, null, 1, 1);
+        for (int i = 0; i < 2000 && settings.WholesaleList.size() != 1; i++) {
+            Thread.sleep(10);
+        }
+        // Thrissur's wholesaler is read in the background; the shown list changes on the UI thread.
+        assertEquals(Arrays.asList("W1", "W2"), rowTexts(list, R.id.WID));
+        settle();
+        assertEquals(Arrays.asList("W3"), rowTexts(list, R.id.WID));
+    }
+
+    @Test
+    public void settingsSaveWithoutNetworkSaysSo() throws Exception {
+        Settings settings = openSettings();
+        networkDown();
+        button(settings, "Save").performClick();
+        settle();
+        assertTrue(ShadowToast.showedToast("Network Connection Error"));
+    }
+
     // ---- job 6: Order ----
 
     @Test
