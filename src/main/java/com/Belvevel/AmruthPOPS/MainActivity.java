@@ -171,6 +171,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						Intent supplierIntent = new Intent(getApplicationContext(),Settings.class);
 						startActivityForResult(supplierIntent, SHOW_SETTINGS);
 					}
+				supplierCursor.close();
 			}
 		}
 	
