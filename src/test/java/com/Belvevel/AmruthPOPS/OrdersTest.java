@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,6 +105,9 @@ public class OrdersTest extends AppTest {
         assertTrue(shown.get(1), shown.get(1).contains("KERALA MEDICAL AGENCIES, ERNAKULAM"));
 
         tick(suppliers, "ALPHA PHARMA");
+        // Binding the ticked Alpha into Kerala's row, as scrolling recycles rows, leaves the choice as it is.
+        suppliers.getAdapter().getView(suppliers.getHeaderViewsCount(), rowWith(suppliers, "KERALA"), suppliers);
+        assertEquals(List.of("ALPHA PHARMA"), SendOrder.whoArray);
         List<String> listed = rows(screen.findViewById(R.id.viewOrder));
         assertEquals(2, listed.size());
         assertTrue(listed.toString(), listed.get(0).contains("Paracetamol500mg") && listed.get(1).contains("Amoxicillin250mg"));
@@ -113,6 +117,7 @@ public class OrdersTest extends AppTest {
         settle();
         assertTrue(ShadowToast.showedToast("Order Sent Successfully"));
         assertEquals(List.of("W2"), orderWholesalerIds());
+        assertTrue(screen.xml, screen.xml.contains("<orderdate>" + LocalDate.now() + "T00:00:00</orderdate>"));
 
         // The server lists the order under the wholesaler it was sent to, and nothing of the unticked one.
         SubmittedOrder placed = Robolectric.buildActivity(SubmittedOrder.class).setup().get();
@@ -120,6 +125,23 @@ public class OrdersTest extends AppTest {
         String orders = rows(placed.findViewById(R.id.tasklist)).toString();
         assertTrue(orders, orders.contains("Alpha Pharma | Paracetamol500mg"));
         assertFalse(orders, orders.contains("Metformin500mg"));
+    }
+
+    @Test
+    public void sendOrderLongPressDeletesOneRow() throws Exception {
+        order("Paracetamol 500mg", "P101", 25.00f, 10, "W1", "Alpha Pharma", "Kochi");
+        order("Amoxicillin 250mg", "P102", 55.00f, 2, "W1", "Alpha Pharma", "Kochi");
+        SendOrder screen = Robolectric.buildActivity(SendOrder.class).setup().get();
+        settle();
+        tick(screen.findViewById(R.id.tasklist), "ALPHA PHARMA");
+        ListView listed = screen.findViewById(R.id.viewOrder);
+        longPress(listed, "Amoxicillin250mg");
+        confirmDelete();
+        assertEquals("Order Deleted Successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, orderRows());
+        List<String> shown = rows(listed);
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0), shown.get(0).contains("Paracetamol500mg"));
     }
 
     @Test
