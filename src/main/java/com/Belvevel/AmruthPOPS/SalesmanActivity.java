@@ -872,6 +872,7 @@ public class SalesmanActivity extends Activity implements OnClickListener,
 	public void uploadOrder() {	
 		try {
 			Log.e("Start", "2");
+			OrderUploadStatus = "";
 			new LongOperation1().execute("");
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(), e.getMessage(),
@@ -955,12 +956,22 @@ public class SalesmanActivity extends Activity implements OnClickListener,
 				if (checkNetworkConncetion() == true) {
 					KsoapConnection1(xml);
 				} else {
-					// This Toast is created from the background thread.
-					Toast.makeText(getApplicationContext(),"Network Connection Error",Toast.LENGTH_SHORT).show();
+					// The Toast is shown on the UI thread.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(getApplicationContext(),"Network Connection Error",Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
-			} catch (Exception e) {
-				Toast.makeText(getApplicationContext(), e.getMessage(),
-						Toast.LENGTH_LONG).show();
+			} catch (final Exception e) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(), e.getMessage(),
+								Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			return "Executed";
 		}
@@ -1007,11 +1018,21 @@ public class SalesmanActivity extends Activity implements OnClickListener,
 				if (checkNetworkConncetion() == true) {
 					getProductDetails();
 				} else {
-					Toast.makeText(getApplicationContext(),"Network Connection Error",Toast.LENGTH_SHORT).show();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(getApplicationContext(),"Network Connection Error",Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
-			} catch (Exception e) {
-				Toast.makeText(getApplicationContext(), e.getMessage(),
-						Toast.LENGTH_LONG).show();
+			} catch (final Exception e) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(), e.getMessage(),
+								Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			return "Executed";
 		}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import Models.Customer;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import sqliteDatabase.Database;
@@ -187,7 +190,55 @@ public class SalesmanTest extends AppTest {
         assertEquals(0, repOrderRows());
     }
 
+    @Test
+    public void lostNetworkIsToldAndKeepsTheRowsAfterAnEarlierSubmit() throws Exception {
+        salesmanSession();
+        SalesmanCustomerActivity.customer = new Customer("Anand Medicals", "Kochi", "C01");
+        SalesmanActivity order = Robolectric.buildActivity(SalesmanActivity.class).setup().get();
+        type(order, R.id.productSelection, "amox");
+        settle();
+        click(order.findViewById(R.id.tasklist), "Amoxyclav 625mg");
+        type(order, R.id.productQuantitytext, "2");
+        order.findViewById(R.id.BtnPAdd).performClick();
+        order.findViewById(R.id.BtnPSubmitOrder).performClick();
+        settle();
+        assertEquals("Order Submitted Successfully", ShadowToast.getTextOfLatestToast());
+
+        List<Runnable> held = holdTasks();
+        type(order, R.id.productSelection, "para");
+        networkDown();
+        runOnWorker(held);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Network Connection Error", ShadowToast.getTextOfLatestToast());
+
+        type(order, R.id.productQuantitytext, "1");
+        order.findViewById(R.id.BtnPAdd).performClick();
+        ShadowToast.reset();
+        order.findViewById(R.id.BtnPSubmitOrder).performClick();
+        settle();
+        assertEquals("Network Connection Error", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, repOrderRows());
+        assertEquals(1, rows(order.findViewById(R.id.productOrderlist)).size());
+    }
+
     // ---- helpers ----
+
+    /** Holds the tasks started from now on, so the test can change things before they run. */
+    private static List<Runnable> holdTasks() {
+        List<Runnable> held = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
+    }
+
+    /** Runs the held tasks on a worker thread; what they leave for the UI thread waits for the looper. */
+    private void runOnWorker(List<Runnable> held) throws Exception {
+        for (Runnable r : held) {
+            Thread worker = new Thread(r);
+            worker.start();
+            worker.join();
+        }
+        setUpAppTest();
+    }
 
     /** What SalesmanLogin sets for the screens after it. */
     private static void salesmanSession() {
