@@ -354,6 +354,7 @@ public class SalesmanActivity extends Activity implements OnClickListener,
 						qty, id));
 				temp.moveToNext();
 			}
+			temp.close();
 			if (ProductOrderLists.size() > 0) {
 				_orderlist = new ProductOrderListItemAdapter(this,
 						R.layout.orderlist, this.ProductOrderLists);
@@ -420,7 +421,7 @@ public class SalesmanActivity extends Activity implements OnClickListener,
 			ly.setVisibility(View.VISIBLE);
 			SubmitOrder.setVisibility(View.VISIBLE);
 			// The detail fields are hidden again only when they are not already gone.
-			if (productName.getVisibility() == View.INVISIBLE) {
+			if (productName.getVisibility() != View.GONE) {
 				productName = (TextView) findViewById(R.id.productName);
 				productNameDot = (TextView) findViewById(R.id.productNameDot);
 				productNameText = (TextView) findViewById(R.id.productNameText);
