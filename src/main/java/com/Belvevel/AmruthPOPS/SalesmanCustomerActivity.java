@@ -362,10 +362,8 @@ public class SalesmanCustomerActivity extends Activity {
            
             if (sObj != null)
             {
-            	if(cusomterObjects.size()>0)
-            	{
-            		cusomterObjects.clear();
-            	}
+            	// a fresh list, so the list the shown adapter holds is not changed on this thread
+            	cusomterObjects = new ArrayList<Customer>();
             	
              	l_res = sObj.getProperty(0).toString(); 
             }
@@ -503,6 +501,9 @@ public class SalesmanCustomerActivity extends Activity {
 	
 	private class LongOperation extends AsyncTask<String, Void, String> {
 
+		//The list shown until this search fills a fresh one, handed to the adapter in onPostExecute
+		ArrayList<Customer> found = cusomterObjects;
+
 		@Override
 		protected String doInBackground(String... params) 
 		{	
@@ -515,6 +516,7 @@ public class SalesmanCustomerActivity extends Activity {
 						
 					
 						getCustomerDetails();
+						found = cusomterObjects;
 						
 					}
 					 else  {
@@ -546,7 +548,7 @@ public class SalesmanCustomerActivity extends Activity {
 			
 			try
 			{
-				_cusomterListAdapter = new CustomerListItemAdapter(SalesmanCustomerActivity.this, R.layout.customerlist, cusomterObjects);
+				_cusomterListAdapter = new CustomerListItemAdapter(SalesmanCustomerActivity.this, R.layout.customerlist, found);
 				cusomterList.setAdapter(_cusomterListAdapter);
 			
 				if(cusomterList.getVisibility() == View.GONE)

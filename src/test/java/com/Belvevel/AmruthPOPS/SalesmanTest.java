@@ -160,6 +160,24 @@ public class SalesmanTest extends AppTest {
         assertNull(shadowOf(customers).getNextStartedActivity());
     }
 
+    @Test
+    public void shownCustomersStayAsTheyAreWhileTheNextSearchRuns() throws Exception {
+        salesmanSession();
+        SalesmanCustomerActivity customers = Robolectric.buildActivity(SalesmanCustomerActivity.class).setup().get();
+        type(customers, R.id.customerSelection, "medical");
+        settle();
+        ListView customerList = customers.findViewById(R.id.customerlist);
+        assertEquals(2, rows(customerList).size());
+
+        List<Runnable> held = holdTasks();
+        type(customers, R.id.customerSelection, "anand");
+        runOnWorker(held);
+        assertEquals(3, customerList.getAdapter().getCount());
+        List<String> found = rows(customerList);
+        assertEquals(1, found.size());
+        assertTrue(found.get(0), found.get(0).contains("Anand Medicals"));
+    }
+
     // ---- job 16: kept rows, deleted one by one or all at once ----
 
     @Test
