@@ -121,6 +121,7 @@ public class SalesmanLogin extends Activity implements View.OnClickListener{
 				distName.setText(distributor);
 				
 			}
+			cur.close();
 			
 			_task = new ArrayList<Task>();
 		}
@@ -159,7 +160,7 @@ public class SalesmanLogin extends Activity implements View.OnClickListener{
 						
 					if(checkNetworkConncetion()) 
 				   {
-						if(et_password.getText().toString().equals("") && et_username.getText().toString().equals(""))
+						if(et_password.getText().toString().equals("") || et_username.getText().toString().equals(""))
 						{
 							Toast.makeText(getApplicationContext(), "Enter ID/Password", 0).show();
 							progress.dismiss();
@@ -271,16 +272,21 @@ public class SalesmanLogin extends Activity implements View.OnClickListener{
 			
 			loginSalesman = null;
 		}
-		else if(password.toLowerCase().equals(loginSalesman.getPasswd().toLowerCase()))
+		else if(password.equals(loginSalesman.getPasswd()))
 		{
 			if(user_id.toLowerCase().equals(loginSalesman.getRepID().toLowerCase()))
 			{
 				Login_verified = true;
 			}
+			else
+			{
+				error_message = "Invalid UserName/Password";
+			}
 		}
 		else
 		{
 			Login_verified = false;
+			error_message = "Invalid UserName/Password";
 		}
 		
 	}
@@ -316,6 +322,7 @@ public class SalesmanLogin extends Activity implements View.OnClickListener{
 	{
 		
 			String RepID = "", ClientID = "", RepName = "", Passwd = "";
+			loginSalesman = null;
 			
 			Integer i = 0;
 	      	try 
@@ -446,9 +453,13 @@ public boolean checkNetworkConncetion() {
 						
 					}
 					 else  {
-					  	// Toast Network Error
-					  	 
-					  	 Toast.makeText(getApplicationContext(), "Network Connection Error", Toast.LENGTH_SHORT).show();
+					  	// Toast Network Error, shown on the UI thread
+					  	 runOnUiThread(new Runnable() {
+					  		 @Override
+					  		 public void run() {
+					  			 Toast.makeText(getApplicationContext(), "Network Connection Error", Toast.LENGTH_SHORT).show();
+					  		 }
+					  	 });
 					}
 				} 
 
