@@ -37,7 +37,9 @@ public class EnterClient extends Activity implements View.OnClickListener{
     		save.setOnClickListener(this);
 		checkDistributorID();
 	}
-		catch(Exception e){}
+		catch(Exception e){
+			Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+		}
 	}
 	
 	
@@ -54,6 +56,7 @@ public class EnterClient extends Activity implements View.OnClickListener{
             startActivity(Client);
             finish();
 	    }
+	    orderCursor.close();
 	}
 	
 	
