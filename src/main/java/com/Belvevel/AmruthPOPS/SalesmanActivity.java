@@ -354,6 +354,7 @@ public class SalesmanActivity extends Activity implements OnClickListener,
 						qty, id));
 				temp.moveToNext();
 			}
+			temp.close();
 			if (ProductOrderLists.size() > 0) {
 				_orderlist = new ProductOrderListItemAdapter(this,
 						R.layout.orderlist, this.ProductOrderLists);
@@ -420,7 +421,7 @@ public class SalesmanActivity extends Activity implements OnClickListener,
 			ly.setVisibility(View.VISIBLE);
 			SubmitOrder.setVisibility(View.VISIBLE);
 			// The detail fields are hidden again only when they are not already gone.
-			if (productName.getVisibility() == View.INVISIBLE) {
+			if (productName.getVisibility() != View.GONE) {
 				productName = (TextView) findViewById(R.id.productName);
 				productNameDot = (TextView) findViewById(R.id.productNameDot);
 				productNameText = (TextView) findViewById(R.id.productNameText);
@@ -872,6 +873,7 @@ public class SalesmanActivity extends Activity implements OnClickListener,
 	public void uploadOrder() {	
 		try {
 			Log.e("Start", "2");
+			OrderUploadStatus = "";
 			new LongOperation1().execute("");
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(), e.getMessage(),
@@ -955,12 +957,22 @@ public class SalesmanActivity extends Activity implements OnClickListener,
 				if (checkNetworkConncetion() == true) {
 					KsoapConnection1(xml);
 				} else {
-					// This Toast is created from the background thread.
-					Toast.makeText(getApplicationContext(),"Network Connection Error",Toast.LENGTH_SHORT).show();
+					// The Toast is shown on the UI thread.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(getApplicationContext(),"Network Connection Error",Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
-			} catch (Exception e) {
-				Toast.makeText(getApplicationContext(), e.getMessage(),
-						Toast.LENGTH_LONG).show();
+			} catch (final Exception e) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(), e.getMessage(),
+								Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			return "Executed";
 		}
@@ -1007,11 +1019,21 @@ public class SalesmanActivity extends Activity implements OnClickListener,
 				if (checkNetworkConncetion() == true) {
 					getProductDetails();
 				} else {
-					Toast.makeText(getApplicationContext(),"Network Connection Error",Toast.LENGTH_SHORT).show();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(getApplicationContext(),"Network Connection Error",Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
-			} catch (Exception e) {
-				Toast.makeText(getApplicationContext(), e.getMessage(),
-						Toast.LENGTH_LONG).show();
+			} catch (final Exception e) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(), e.getMessage(),
+								Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			return "Executed";
 		}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import Models.Customer;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import sqliteDatabase.Database;
@@ -157,6 +160,24 @@ public class SalesmanTest extends AppTest {
         assertNull(shadowOf(customers).getNextStartedActivity());
     }
 
+    @Test
+    public void shownCustomersStayAsTheyAreWhileTheNextSearchRuns() throws Exception {
+        salesmanSession();
+        SalesmanCustomerActivity customers = Robolectric.buildActivity(SalesmanCustomerActivity.class).setup().get();
+        type(customers, R.id.customerSelection, "medical");
+        settle();
+        ListView customerList = customers.findViewById(R.id.customerlist);
+        assertEquals(2, rows(customerList).size());
+
+        List<Runnable> held = holdTasks();
+        type(customers, R.id.customerSelection, "anand");
+        runOnWorker(held);
+        assertEquals(3, customerList.getAdapter().getCount());
+        List<String> found = rows(customerList);
+        assertEquals(1, found.size());
+        assertTrue(found.get(0), found.get(0).contains("Anand Medicals"));
+    }
+
     // ---- job 16: kept rows, deleted one by one or all at once ----
 
     @Test
@@ -187,7 +208,55 @@ public class SalesmanTest extends AppTest {
         assertEquals(0, repOrderRows());
     }
 
+    @Test
+    public void lostNetworkIsToldAndKeepsTheRowsAfterAnEarlierSubmit() throws Exception {
+        salesmanSession();
+        SalesmanCustomerActivity.customer = new Customer("Anand Medicals", "Kochi", "C01");
+        SalesmanActivity order = Robolectric.buildActivity(SalesmanActivity.class).setup().get();
+        type(order, R.id.productSelection, "amox");
+        settle();
+        click(order.findViewById(R.id.tasklist), "Amoxyclav 625mg");
+        type(order, R.id.productQuantitytext, "2");
+        order.findViewById(R.id.BtnPAdd).performClick();
+        order.findViewById(R.id.BtnPSubmitOrder).performClick();
+        settle();
+        assertEquals("Order Submitted Successfully", ShadowToast.getTextOfLatestToast());
+
+        List<Runnable> held = holdTasks();
+        type(order, R.id.productSelection, "para");
+        networkDown();
+        runOnWorker(held);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Network Connection Error", ShadowToast.getTextOfLatestToast());
+
+        type(order, R.id.productQuantitytext, "1");
+        order.findViewById(R.id.BtnPAdd).performClick();
+        ShadowToast.reset();
+        order.findViewById(R.id.BtnPSubmitOrder).performClick();
+        settle();
+        assertEquals("Network Connection Error", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, repOrderRows());
+        assertEquals(1, rows(order.findViewById(R.id.productOrderlist)).size());
+    }
+
     // ---- helpers ----
+
+    /** Holds the tasks started from now on, so the test can change things before they run. */
+    private static List<Runnable> holdTasks() {
+        List<Runnable> held = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
+    }
+
+    /** Runs the held tasks on a worker thread; what they leave for the UI thread waits for the looper. */
+    private void runOnWorker(List<Runnable> held) throws Exception {
+        for (Runnable r : held) {
+            Thread worker = new Thread(r);
+            worker.start();
+            worker.join();
+        }
+        setUpAppTest();
+    }
 
     /** What SalesmanLogin sets for the screens after it. */
     private static void salesmanSession() {
