@@ -42,8 +42,10 @@ import android.widget.Toast;
 
 import java.io.IOException;
 import java.io.StringReader;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
@@ -834,9 +836,8 @@ public class SalesmanActivity extends Activity implements OnClickListener,
 								value4[k]="0";
 								k++;
 								Log.e("k", "19");
-								// Date.getDate gives only the day of the month, 1 to 31, so the
-								// fifth is sent as "5" with no month or year.
-								value4[k]= String.valueOf(new Date().getDate());
+								// Today's date, in the form the service uses for its dates.
+								value4[k]= new SimpleDateFormat("yyyy-MM-dd'T'00:00:00", Locale.US).format(new Date());
 								k++;
 								Log.e("k", "20");
 								value4[k]="";

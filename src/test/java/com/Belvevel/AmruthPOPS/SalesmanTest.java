@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,6 +123,7 @@ public class SalesmanTest extends AppTest {
         order.findViewById(R.id.BtnPSubmitOrder).performClick();
         settle();
         assertEquals("Order Submitted Successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(order.xml, order.xml.contains("<OrderDate>" + LocalDate.now() + "T00:00:00</OrderDate>"));
         SalesmanActivity reopened = Robolectric.buildActivity(SalesmanActivity.class, orderScreen).setup().get();
         assertEquals(0, rows(reopened.findViewById(R.id.productOrderlist)).size());
         assertEquals(0, repOrderRows());
