@@ -128,9 +128,8 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
         
         productSelection.requestFocus();
         imm= (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-        // The value 4 is View.INVISIBLE and 8 is View.GONE; 0 is View.VISIBLE. The list keeps its
-        // space until a search result arrives.
-        productListView.setVisibility(4);
+        // The list keeps its space until a search result arrives.
+        productListView.setVisibility(View.INVISIBLE);
         
         productLists=new ArrayList<Product>();  
         ProductOrderLists=new ArrayList<ProductOrder>();
@@ -213,9 +212,9 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
     	}
     	
     	 Intent i = new Intent();
-         // A result code of 0 equals RESULT_CANCELED, while sign-out and a confirmed Settings
-         // return send -1, which equals RESULT_OK.
-         setResult(0, i);
+         // Back returns RESULT_CANCELED, while sign-out and a confirmed Settings return send
+         // RESULT_OK.
+         setResult(RESULT_CANCELED, i);
     	 finish();
     }
     public void CheckForUnSubmitedOrders()
@@ -245,10 +244,10 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
     		if(ProductOrderLists.size()>0){	
     			_orderlist=new ProductOrderListItemAdapter(this,R.layout.orderlist,ProductOrderLists);
 	    		productOrderlist.setAdapter(_orderlist); 
-	    		productOrderlist.setVisibility(0);
-	    		productListView.setVisibility(8);
-	    		SubmitOrder.setVisibility(0);
-	    		ClearAll.setVisibility(0);
+	    		productOrderlist.setVisibility(View.VISIBLE);
+	    		productListView.setVisibility(View.GONE);
+	    		SubmitOrder.setVisibility(View.VISIBLE);
+	    		ClearAll.setVisibility(View.VISIBLE);
     		}
     		
     		
@@ -271,9 +270,9 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
 					// cleared together, so the screen and the database stay in step.
 					ProductOrderLists.clear();
 					_orderlist.notifyDataSetChanged();
-					SubmitOrder.setVisibility(8);
-		    		ClearAll.setVisibility(8);
-		    		productOrderlist.setVisibility(8);
+					SubmitOrder.setVisibility(View.GONE);
+		    		ClearAll.setVisibility(View.GONE);
+		    		productOrderlist.setVisibility(View.GONE);
  	    			db=helper.getWritableDatabase();
  	    			helper.deleteOrderList(db);
 				}
@@ -300,7 +299,7 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
 			productLists.clear();
 			
 			
-		productListView.setVisibility(4);
+		productListView.setVisibility(View.INVISIBLE);
     	productSelection.setText("");
     }
     
@@ -311,7 +310,7 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
     	if (productLists.size() > 0 ) 
 			productLists.clear();
     	Intent i = new Intent();
-    	setResult(-1, i);
+    	setResult(RESULT_OK, i);
     	finish();
     }
   
@@ -325,54 +324,54 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
     	productName=(TextView)findViewById(R.id.productName);
         productNameDot=(TextView)findViewById(R.id.productNameDot);
         productNameText=(TextView)findViewById(R.id.productNameText);
-        productName.setVisibility(8);
-        productNameDot.setVisibility(8);
-        productNameText.setVisibility(8);
+        productName.setVisibility(View.GONE);
+        productNameDot.setVisibility(View.GONE);
+        productNameText.setVisibility(View.GONE);
         
         productPack=(TextView)findViewById(R.id.productPack);
         productPackDot=(TextView)findViewById(R.id.productPackdot);
         productPackText=(TextView)findViewById(R.id.productPacktext);
-        productPack.setVisibility(8);
-        productPackDot.setVisibility(8);
-        productPackText.setVisibility(8);
+        productPack.setVisibility(View.GONE);
+        productPackDot.setVisibility(View.GONE);
+        productPackText.setVisibility(View.GONE);
         
         productScheme=(TextView)findViewById(R.id.productScheme);
         productSchemeDot=(TextView)findViewById(R.id.productSchemedot);
         productSchemeText=(TextView)findViewById(R.id.productSchemetext);
-        productScheme.setVisibility(8);
-        productSchemeDot.setVisibility(8);
-        productSchemeText.setVisibility(8);
+        productScheme.setVisibility(View.GONE);
+        productSchemeDot.setVisibility(View.GONE);
+        productSchemeText.setVisibility(View.GONE);
         
         productRate=(TextView)findViewById(R.id.productRate);
         productRateDot=(TextView)findViewById(R.id.productRatedot);
         productRateText=(TextView)findViewById(R.id.productRatetext);
-        productRate.setVisibility(8);
-        productRateDot.setVisibility(8);
-        productRateText.setVisibility(8);
+        productRate.setVisibility(View.GONE);
+        productRateDot.setVisibility(View.GONE);
+        productRateText.setVisibility(View.GONE);
         
         productCompany=(TextView)findViewById(R.id.productCompany);
         productCompanyDot=(TextView)findViewById(R.id.productCompanydot);
         productCompanyText=(TextView)findViewById(R.id.productCompanytext);
-        productCompany.setVisibility(8);
-        productCompanyDot.setVisibility(8);
-        productCompanyText.setVisibility(8);
+        productCompany.setVisibility(View.GONE);
+        productCompanyDot.setVisibility(View.GONE);
+        productCompanyText.setVisibility(View.GONE);
         
         
         productStock=(TextView)findViewById(R.id.productStock);
         productStockDot=(TextView)findViewById(R.id.productStockdot);
         productStockText=(TextView)findViewById(R.id.productStocktext);
-        productStock.setVisibility(8);
-        productStockDot.setVisibility(8);
-        productStockText.setVisibility(8);
+        productStock.setVisibility(View.GONE);
+        productStockDot.setVisibility(View.GONE);
+        productStockText.setVisibility(View.GONE);
         
-        productQuantitytext.setVisibility(8);
-		productQuanity.setVisibility(8);
+        productQuantitytext.setVisibility(View.GONE);
+		productQuanity.setVisibility(View.GONE);
 	
-		productOrder.setVisibility(8);
-		productClear.setVisibility(8);
+		productOrder.setVisibility(View.GONE);
+		productClear.setVisibility(View.GONE);
 		
-		SubmitOrder.setVisibility(8);
-		ClearAll.setVisibility(8);
+		SubmitOrder.setVisibility(View.GONE);
+		ClearAll.setVisibility(View.GONE);
     }
     private void setVisibilityOn()
     {
@@ -415,7 +414,7 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
     		aa = new ProductListItemAdapter(this, R.layout.productlist, prodcode,prodname,pkg,sch,rate,Stock,CompanyName,Wid,name,place,MRP,Vat,ExpDate,productListsClone);
         	productListView.setAdapter(aa);
             aa.notifyDataSetChanged();
-        	productListView.setVisibility(0);
+        	productListView.setVisibility(View.VISIBLE);
 			
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -838,12 +837,12 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
 			if(v.getId()==R.id.BtnPClear)
 			{
 				setVisibilityOff();
-				SubmitOrder.setVisibility(4);
-	    		ClearAll.setVisibility(4);
+				SubmitOrder.setVisibility(View.INVISIBLE);
+	    		ClearAll.setVisibility(View.INVISIBLE);
 				if(ProductOrderLists.size()>0)
 				{
-					SubmitOrder.setVisibility(0);
-		    		ClearAll.setVisibility(0);
+					SubmitOrder.setVisibility(View.VISIBLE);
+		    		ClearAll.setVisibility(View.VISIBLE);
 				}
 			}
 			
@@ -870,22 +869,22 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
 					
 					// The order panel is shown the first time an item is added, together with the
 					// submit controls.
-					if(ly.getVisibility()==4)
+					if(ly.getVisibility()==View.INVISIBLE)
 					{
-						ly.setVisibility(0);
+						ly.setVisibility(View.VISIBLE);
 						
-						SubmitOrder.setVisibility(0);
-			    		ClearAll.setVisibility(0);
+						SubmitOrder.setVisibility(View.VISIBLE);
+			    		ClearAll.setVisibility(View.VISIBLE);
 					}
 					    
 					    
-						if(productOrderlist.getVisibility()==4){
+						if(productOrderlist.getVisibility()==View.INVISIBLE){
 				    					
-							productOrderlist.setVisibility(0);
+							productOrderlist.setVisibility(View.VISIBLE);
 				    	}
-						if(productOrderlist.getVisibility()==8){
+						if(productOrderlist.getVisibility()==View.GONE){
 							
-							productOrderlist.setVisibility(0);
+							productOrderlist.setVisibility(View.VISIBLE);
 						}
 					
 					
@@ -903,9 +902,9 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
 			    		productOrderlist.setAdapter(_orderlist); 
 			    		productQuanity.setText("");
 			        	setVisibilityOff();
-			        	SubmitOrder.setVisibility(0);
-			    		ClearAll.setVisibility(0);
-			    		ly.setVisibility(0);
+			        	SubmitOrder.setVisibility(View.VISIBLE);
+			    		ClearAll.setVisibility(View.VISIBLE);
+			    		ly.setVisibility(View.VISIBLE);
 			    		}
 				
 				else
@@ -1036,10 +1035,10 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
 					helper.deleteOrderList(db);
 					_orderlist.notifyDataSetChanged();
 					
-					if(ly.getVisibility()==0)
+					if(ly.getVisibility()==View.VISIBLE)
 					{
-						ly.setVisibility(4);
-						SubmitOrder.setVisibility(4);
+						ly.setVisibility(View.INVISIBLE);
+						SubmitOrder.setVisibility(View.INVISIBLE);
 					}
 					
 					Toast.makeText(getApplicationContext(), "Order Submitted Successfully", Toast.LENGTH_LONG).show();
@@ -1108,7 +1107,7 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
 		 if (productLists.size() > 0 ) 
 				productLists.clear(); 
 				
-				productListView.setVisibility(4);
+				productListView.setVisibility(View.INVISIBLE);
 		    	productSelection.setText("");
 	 }
 	 
@@ -1199,7 +1198,7 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
 				// passes on to the caller.
 				if (resultCode == Activity.RESULT_OK) {
 					Intent i = new Intent();
-			    	setResult(-1, i);
+			    	setResult(RESULT_OK, i);
 					finish();
 				}
 				break;

@@ -417,7 +417,7 @@ public class ClientLogin extends Activity implements View.OnClickListener {
 		    	finish();
 		    }
 		    
-		    if (resultCode == 2)
+		    if (resultCode == CLOSEDPRESSED)
 		    {
 		       finish();	
 		    }
@@ -426,7 +426,7 @@ public class ClientLogin extends Activity implements View.OnClickListener {
 		     
 		  case SHOW_REGISTER_ACTIVITY:
 			  
-			  	if (resultCode == 100) 
+			  	if (resultCode == RegisterActivity.USERCREATED) 
 			  	{
 			  		loginDetails.setTextColor(Color.parseColor("#659D32"));
 			    	String message="Login in using your ID/Password";

@@ -251,7 +251,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 			
 			
-		// Close asks first; only "Yes?" clears the login and returns result code 2, which callers
+		// Close asks first; only "Yes?" clears the login and returns CLOSEDPRESSED, which callers
 		// treat as "close the whole chain".
 		if(v.getId()==R.id.Close){
 	        	AlertDialog.Builder alertDialog = new AlertDialog.Builder(
@@ -266,10 +266,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	        		{
 	        			ClientLogin.loginClient = null;
 	        			Intent I = new Intent();
-	        			// Code 2 is the same value this screen handles from SHOW_TASK_ORDER,
-	        			// SHOW_SEND_ORDER and SHOW_SUBMITTED_ORDER, so the close passes upward
-	        			// screen by screen.
-	        			setResult(2, I);
+	        			// This screen handles the same code from SHOW_TASK_ORDER, SHOW_SEND_ORDER
+	        			// and SHOW_SUBMITTED_ORDER, so the close passes upward screen by screen.
+	        			setResult(ClientLogin.CLOSEDPRESSED, I);
 	        			finish();
 	        			
 	        			}
@@ -296,8 +295,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	
 
 	/**
-	 * A child returning RESULT_OK closes this screen as well; code 2 does the same only for the
-	 * cases that check it. Any other code leaves the menu open.
+	 * A child returning RESULT_OK closes this screen as well; CLOSEDPRESSED does the same only for
+	 * the cases that check it. Any other code leaves the menu open.
 	 */
 	@Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -310,7 +309,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         	if (resultCode == RESULT_OK){
 				finish();
         	}
-        	if(resultCode == 2){
+        	if(resultCode == ClientLogin.CLOSEDPRESSED){
         		
         		finish();
             }
@@ -319,7 +318,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			
         case SHOW_TASK_SALESMANLOGIN:
         {
-            if(resultCode == 2){
+            if(resultCode == SalesmanLogin.CLOSEDPRESSED){
         		
         		finish();
             }
@@ -364,7 +363,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				finish();
         	}
         	
-        	if(resultCode == 2){
+        	if(resultCode == ClientLogin.CLOSEDPRESSED){
         		
         		finish();
             }
@@ -376,7 +375,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				finish();
         	}	
         	
-        	if(resultCode == 2){
+        	if(resultCode == ClientLogin.CLOSEDPRESSED){
         		
         		finish();
             }

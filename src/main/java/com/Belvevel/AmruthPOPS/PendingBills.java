@@ -133,7 +133,7 @@ public class PendingBills extends Activity {
             customerSelection.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    imm.showSoftInput(customerSelection, 1);
+                    imm.showSoftInput(customerSelection, InputMethodManager.SHOW_IMPLICIT);
 
                     return false;
 
@@ -348,7 +348,7 @@ public class PendingBills extends Activity {
     @Override
     public void onBackPressed() {
         Intent intent = new Intent();
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
         finish();
     }
 
@@ -438,7 +438,7 @@ public class PendingBills extends Activity {
                 if (columnIndex != COLUMN_TYPE)
                     return false;
 
-                String otherType = cursor.getString(3);
+                String otherType = cursor.getString(COLUMN_TYPE);
                 TextView tv = (TextView) view;
 
                 String stringConcat = "  " + "," + "  " + otherType;

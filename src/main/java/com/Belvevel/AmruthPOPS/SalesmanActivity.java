@@ -809,7 +809,7 @@ public class SalesmanActivity extends Activity implements OnClickListener,
 						// Each order takes 11 slots, one per name in name4, and k steps through
 						// them in the same order. For example, 3 orders fill 33 slots, with the
 						// code of the second order at index 11.
-						value4 = new String[ProductOrderLists.size()*11];
+						value4 = new String[ProductOrderLists.size()*name4.length];
 						int k=0;
 						for(int i=0;i<ProductOrderLists.size();i++){
 							ProductOrder order=ProductOrderLists.get(i);

@@ -195,7 +195,7 @@ public class SalesmanCustomerActivity extends Activity {
 		}
 		catch(Exception ex)
 		{
-			Toast.makeText(getApplicationContext(), ex.getMessage(), 1).show();
+			Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -204,7 +204,7 @@ public class SalesmanCustomerActivity extends Activity {
 	{
 		if(customer == null)
 		{
-			Toast.makeText(getApplicationContext(), "Select Customer to Proceed", 1).show();
+			Toast.makeText(getApplicationContext(), "Select Customer to Proceed", Toast.LENGTH_LONG).show();
 		}
 		else
 		{
@@ -224,7 +224,7 @@ public class SalesmanCustomerActivity extends Activity {
 				this.setResult(RESULT_OK, new Intent());
 				this.finish();
 			}
-			if(resultCode == 2)
+			if(resultCode == SalesmanLogin.CLOSEDPRESSED)
 			{
 				this.finish();
 			}
@@ -242,7 +242,7 @@ public class SalesmanCustomerActivity extends Activity {
 		SalesmanLogin.loginSalesman = null;
 		customer = null;
 		cusomterObjects.clear();
-		setResult(0,new Intent());
+		setResult(RESULT_CANCELED,new Intent());
 		this.finish();
 	}
 	
@@ -296,7 +296,7 @@ public class SalesmanCustomerActivity extends Activity {
 			}
 			catch(Exception ex)
 			{
-				Toast.makeText(getApplicationContext(), ex.getMessage(), 1).show();
+				Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
 				ex.printStackTrace();
 			}
 		
@@ -305,7 +305,7 @@ public class SalesmanCustomerActivity extends Activity {
 		} 
 		catch (Exception ex) 
 		{
-			Toast.makeText(getApplicationContext(), ex.getMessage(), 1).show();
+			Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
 		}
 	
 	}
@@ -534,7 +534,7 @@ public class SalesmanCustomerActivity extends Activity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(getApplicationContext(), ex.getMessage(), 1).show();
+							Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
 						}
 					});
 				}
@@ -566,7 +566,7 @@ public class SalesmanCustomerActivity extends Activity {
 			}
 			catch(Exception ex)
 			{
-				Toast.makeText(getApplicationContext(), ex.getMessage(), 1).show();
+				Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
 			}
 		}	
 		

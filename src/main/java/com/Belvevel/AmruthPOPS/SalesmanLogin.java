@@ -127,7 +127,7 @@ public class SalesmanLogin extends Activity implements View.OnClickListener{
 		}
 		catch (Exception ex) 
 		{
-			Toast.makeText(getApplicationContext(), ex.getMessage(), 1).show();
+			Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
 		}
 		
 		
@@ -141,7 +141,7 @@ public class SalesmanLogin extends Activity implements View.OnClickListener{
 	
 	public void onBackPressed() {
 	
-		setResult(0,new Intent());
+		setResult(RESULT_CANCELED,new Intent());
 		this.finish();
 	
 	}
@@ -162,7 +162,7 @@ public class SalesmanLogin extends Activity implements View.OnClickListener{
 				   {
 						if(et_password.getText().toString().equals("") || et_username.getText().toString().equals(""))
 						{
-							Toast.makeText(getApplicationContext(), "Enter ID/Password", 0).show();
+							Toast.makeText(getApplicationContext(), "Enter ID/Password", Toast.LENGTH_SHORT).show();
 							progress.dismiss();
 						}
 						else
@@ -190,7 +190,7 @@ public class SalesmanLogin extends Activity implements View.OnClickListener{
 		}
 		catch(Exception ex)
 		{
-			Toast.makeText(getApplicationContext(), ex.getMessage(), 1).show();
+			Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -309,7 +309,7 @@ public class SalesmanLogin extends Activity implements View.OnClickListener{
 				et_username.requestFocus();
 			}
 			
-			if(resultCode == 2)
+			if(resultCode == CLOSEDPRESSED)
 			{
 				this.finish();
 			}

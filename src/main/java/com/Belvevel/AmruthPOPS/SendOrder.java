@@ -292,7 +292,7 @@ public class SendOrder extends Activity {
 						// columnIndex is the cursor column position, not a view ID. Rate at column
 						// 4 is shown as plain float text.
 						if (columnIndex == COLUMN_TYPE) {     
-							Float rate=cursor.getFloat(4);          
+							Float rate=cursor.getFloat(COLUMN_TYPE);          
 							((TextView) view).setText(Float.toString(rate));                   
 							return true;       
 						}                                                   
@@ -300,7 +300,7 @@ public class SendOrder extends Activity {
 							// Columns 8 and 9 are joined into one HTML label with the name, a
 							// comma, a line break, then the location. This single view takes the
 							// place of separate bindings for them.
-							String name=cursor.getString(8);  
+							String name=cursor.getString(COLUMN_TYPE_WHOLESALER);  
 							String location=cursor.getString(9);     
 							String html = "<font size='7'>"+name+"</font>"+","+"<br>"+location;              
 							((TextView) view).setText(Html.fromHtml(html));               
@@ -510,7 +510,7 @@ public class SendOrder extends Activity {
 		// The list's adapter count includes the one header row, so one is taken off before
 		// multiplying by the eight fields per order row. This array is rebuilt for each wholesaler
 		// below.
-		content = new String [((ViewOrder.getAdapter().getCount())-1)*8];  	    
+		content = new String [((ViewOrder.getAdapter().getCount())-1)*tags.length];  	    
 		// k is a static index shared across calls that walks the parallel lists whoArray and
 		// whoArrayID, which must always stay the same length. It is set back to 0 at the start of
 		// each submit and once every wholesaler has been handled.
@@ -520,7 +520,7 @@ public class SendOrder extends Activity {
 				
 		// Each order row takes eight slots, in the order of tags. For example, 3 rows give 24
 		// entries, with row r starting at index r*8.
-		content = new String [Order.getCount()*8];   
+		content = new String [Order.getCount()*tags.length];   
 		int l = 0;  
 		       	
 			for(int i = 0; i < Order.getCount(); i++){ 

@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -182,10 +183,9 @@ public class Settings extends Activity {
 			// not sent.
 			request.addProperty("proText", xml2);
 
-			// 110 is the ksoap2 code for SOAP 1.1. dotNet is set so the .asmx service reads the
-			// parameters.
+			// dotNet is set so the .asmx service reads the parameters.
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-					110);
+					SoapEnvelope.VER11);
 			envelope.setOutputSoapObject(request);
 			envelope.dotNet = true;
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -300,7 +300,7 @@ public class Settings extends Activity {
 					+ ClientLogin.loginClient.getId() + "</RID></Data>");
 
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-					110);
+					SoapEnvelope.VER11);
 			envelope.setOutputSoapObject(request);
 			envelope.dotNet = true;
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -803,7 +803,7 @@ public class Settings extends Activity {
 			request.addProperty("RetailID", Create_Dist_xml());
 
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-					110);
+					SoapEnvelope.VER11);
 			envelope.setOutputSoapObject(request);
 			envelope.dotNet = true;
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);

@@ -230,10 +230,10 @@ public class Vieworder extends Activity {
 			   public boolean setViewValue(View aView, Cursor aCursor, int aColumnIndex) {
 			    // Column 4 is assumed to be rate; this holds only if getOrderList returns its
 			    // columns in that order, and the binder does not check the name.
-			    if( aColumnIndex ==4 ) {
+			    if( aColumnIndex ==COLUMN_TYPE ) {
 			     // Shows the rate through Float.toString, so 12.5 shows as "12.5" rather than as
 			     // the raw stored text.
-			     Float price = aCursor.getFloat(4);
+			     Float price = aCursor.getFloat(COLUMN_TYPE);
 			     TextView priceTextView = (TextView)aView;
 			     priceTextView.setText(Float.toString(price));
 			     return true;
