@@ -255,7 +255,6 @@ public class Database extends SQLiteOpenHelper {
             return mDB.insert(SQLITE_TABLE_AREA, null, initialValues);
 
         } catch (Exception e) {
-            String check = e.getMessage();
         }
         return 0;
     }
@@ -274,7 +273,6 @@ public class Database extends SQLiteOpenHelper {
             }
 
         } catch (Exception e) {
-            String check = e.getMessage();
             return null;
         } finally {
             mDB.close();
@@ -298,7 +296,6 @@ public class Database extends SQLiteOpenHelper {
             return mDB.insert(SQLITE_TABLE_LOGINUSER, null, initialValues);
 
         } catch (Exception e) {
-            String check = e.getMessage();
         }
         return 0;
     }
@@ -317,7 +314,6 @@ public class Database extends SQLiteOpenHelper {
             return mCursor;
 
         } catch (Exception e) {
-            String check = e.getMessage();
             return null;
 
         }
@@ -354,7 +350,6 @@ public class Database extends SQLiteOpenHelper {
             return mDB.insert(SQLITE_TABLE_SUPPLIER, null, initialValues);
 
         } catch (Exception e) {
-            String check = e.getMessage();
         }
         return 0;
     }
@@ -370,7 +365,6 @@ public class Database extends SQLiteOpenHelper {
             String result = String.valueOf(numofRowsaffected);
             Log.i("tag",result);
         } catch (Exception e) {
-            String check = e.getMessage();
 
         } finally {
 
@@ -392,7 +386,6 @@ public class Database extends SQLiteOpenHelper {
             }
 
         } catch (Exception e) {
-            String check = e.getMessage();
             return null;
         } finally {
 
@@ -406,7 +399,6 @@ public class Database extends SQLiteOpenHelper {
         try {
             return mDB.delete(SQLITE_TABLE_ORDER, KEY_OROWID + "=" + rowId, null) > 0;
         } catch (Exception e) {
-            String check = e.getMessage();
         } finally {
             mDB.close();
         }
@@ -433,7 +425,6 @@ public class Database extends SQLiteOpenHelper {
             }
             return mDB.delete(SQLITE_TABLE_ORDERTEMP, KEY_TOROWID + "=" + rowId, null) > 0;
         } catch (Exception e) {
-            String check = e.getMessage();
         } finally {
             mDB.close();
         }
@@ -451,7 +442,6 @@ public class Database extends SQLiteOpenHelper {
                     + DatabaseUtils.sqlEscapeString(String.valueOf(wholesalerName)) + " " );
             return true;
         } catch (Exception e) {
-            String check = e.getMessage();
 
             return false;
         }
@@ -467,7 +457,6 @@ public class Database extends SQLiteOpenHelper {
                     + DatabaseUtils.sqlEscapeString(String.valueOf(wholesalerName)) + " " );
             return true;
         } catch (Exception e) {
-            String check = e.getMessage();
 
             return false;
         }
@@ -479,7 +468,6 @@ public class Database extends SQLiteOpenHelper {
             mDB.execSQL("DELETE FROM " + SQLITE_TABLE_ORDERTEMP  );
             return true;
         } catch (Exception e) {
-            String check = e.getMessage();
 
             return false;
         }
@@ -495,7 +483,6 @@ public class Database extends SQLiteOpenHelper {
 
 
         } catch (Exception e) {
-            String check = e.getMessage();
 
         }
         return 0;
@@ -520,7 +507,6 @@ public class Database extends SQLiteOpenHelper {
             return mDB.insert(SQLITE_TABLE_LOGIN, null, initialValues);
 
         } catch (Exception e) {
-            String check = e.getMessage();
 
         }
         return 0;
@@ -541,7 +527,6 @@ public class Database extends SQLiteOpenHelper {
             return mDB.insert(SQLITE_TABLE, null, initialValues);
 
         } catch (Exception e) {
-            String check = e.getMessage();
 
         }
         return 0;
@@ -563,7 +548,7 @@ public class Database extends SQLiteOpenHelper {
             initialValues.put(KEY_ONAME, pname);
             initialValues.put(KEY_OPACK, pack);
             initialValues.put(KEY_OSCHEME, scheme);
-            initialValues.put(KEY_ORate, Float.valueOf(product.getMrp()));
+            initialValues.put(KEY_ORate, product.getMrp());
             initialValues.put(KEY_OCODE, procode);
             initialValues.put(KEY_OCOMPANY, product.getCompany());
             initialValues.put(KEY_OSTOCK, product.getStock());
@@ -576,7 +561,6 @@ public class Database extends SQLiteOpenHelper {
             return mDB.insert(SQLITE_TABLE_ORDER, null, initialValues);
 
         } catch (Exception e) {
-            String check = e.getMessage();
 
         }
         return 0;
@@ -597,7 +581,6 @@ public class Database extends SQLiteOpenHelper {
             return mDB.insert(SQLITE_TABLE, null, initialValues);
 
         } catch (Exception e) {
-            String check = e.getMessage();
 
         }
         return 0;
@@ -620,7 +603,6 @@ public class Database extends SQLiteOpenHelper {
             }
 
         } catch (Exception e) {
-            String check = e.getMessage();
             return null;
         } finally {
             mDB.close();
@@ -633,7 +615,6 @@ public class Database extends SQLiteOpenHelper {
             mDB.execSQL("DELETE FROM " + SQLITE_TABLE_ORDER);
             return true;
         } catch (Exception e) {
-            String check = e.getMessage();
 
             return false;
         } finally {
@@ -688,7 +669,6 @@ public class Database extends SQLiteOpenHelper {
             return mDB.delete(SQLITE_TABLE, KEY_ROWID + "=" + rowId, null) > 0;
 
         } catch (Exception e) {
-            String check = e.getMessage();
 
         } finally {
 
@@ -711,7 +691,6 @@ public class Database extends SQLiteOpenHelper {
             }
             return mCursor;
         } catch (Exception e) {
-            String check = e.getMessage();
             return null;
 
         } finally {
@@ -733,7 +712,6 @@ public class Database extends SQLiteOpenHelper {
             return mCursor;
 
         } catch (Exception e) {
-            String check = e.getMessage();
             return null;
         } finally {
             mDB.close();
@@ -756,7 +734,6 @@ public class Database extends SQLiteOpenHelper {
             }
             return mCursor;
         } catch (Exception e) {
-            String check = e.getMessage();
             return null;
 
         } finally {
@@ -786,7 +763,6 @@ public class Database extends SQLiteOpenHelper {
             return null;
 
         } catch (Exception e) {
-            String check = e.getMessage();
             Log.d("indberror",e.getMessage());
             return null;
 
@@ -797,7 +773,7 @@ public class Database extends SQLiteOpenHelper {
         String pname;
         String pack;
         String scheme;
-        Float  rate=0.0f;
+        float  rate=0.0f;
         String procode;
         String procomp ;
         String pstock;
@@ -831,7 +807,7 @@ public class Database extends SQLiteOpenHelper {
                 initialValues.put(KEY_TOCODE, procode);
                 initialValues.put(KEY_TOCOMPANY, procomp);
                 initialValues.put(KEY_TOSTOCK, pstock);
-                initialValues.put(KEY_TOQUANTITY, String.valueOf(pquantity));
+                initialValues.put(KEY_TOQUANTITY, pquantity);
                 initialValues.put(KEY_TOWHOLESALER, pwholesaler);
                 initialValues.put(KEY_TOORDERTABLEID, quantityid);
                 initialValues.put(KEY_TORETAILERID, ClientLogin.loginClient.getId());
@@ -843,7 +819,6 @@ public class Database extends SQLiteOpenHelper {
                 mCursor.moveToNext();
             }
         } catch (Exception e) {
-            String check = e.getMessage();
 
         }
 
@@ -856,7 +831,6 @@ public class Database extends SQLiteOpenHelper {
             // Reset the autoincrement counter of the temporary table.
             mDB.execSQL("delete from sqlite_sequence where name = '"+ SQLITE_TABLE_ORDERTEMP +"'");
         } catch (Exception e) {
-            String check = e.getMessage();
         }
     }
     public Cursor getDistributorID(SQLiteDatabase mDB) {
@@ -874,7 +848,6 @@ public class Database extends SQLiteOpenHelper {
             }
 
         } catch (Exception e) {
-            String check = e.getMessage();
             return null;
 
         } finally {
@@ -903,7 +876,6 @@ public class Database extends SQLiteOpenHelper {
             }
 
         } catch (Exception e) {
-            String check = e.getMessage();
             return null;
 
         } finally {
@@ -932,7 +904,6 @@ public class Database extends SQLiteOpenHelper {
             return null;
 
         } catch (Exception e) {
-            String check = e.getMessage();
             return null;
 
         }
@@ -950,7 +921,6 @@ public class Database extends SQLiteOpenHelper {
                     + DatabaseUtils.sqlEscapeString(String.valueOf(ClientLogin.loginClient.getId())));
             return true;
         } catch (Exception e) {
-            String check = e.getMessage();
 
             return null;
         }

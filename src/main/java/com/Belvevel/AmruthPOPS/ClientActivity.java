@@ -121,7 +121,7 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
         avoidNonStockProduct.setOnCheckedChangeListener(new myCheckBoxChnageClicker());
         SubmitOrder=(Button)findViewById(R.id.BtnPSubmitOrder);
   
-        View header = (View)getLayoutInflater().inflate(R.layout.productlistheader, null);
+        View header = getLayoutInflater().inflate(R.layout.productlistheader, null);
         // A header added this way is not selectable, and it shifts item positions by one for click
         // handlers.
         productListView.addHeaderView(header, null, false);
@@ -154,7 +154,7 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
             		// The supplier check runs before every search. With no suppliers stored it
             		// opens Settings for a result, and the search is still started.
             		checkSupplierList();
-            		displayListView(searchText.toString());
+            		displayListView(searchText);
             	}
             }
 
@@ -510,8 +510,7 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
     	int product_count =0;
     	
     	 try {
-			 XmlPullParserFactory factory = null;
-			 factory = XmlPullParserFactory.newInstance();
+			 XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			 factory.setNamespaceAware(true);
 			 xpp = factory.newPullParser();
 			 xpp.setInput(new StringReader(xml));
@@ -608,8 +607,7 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
 		 Vat=new String[count];
 		 ExpDate=new String[count];
     	try {
-    		 XmlPullParserFactory factory = null;
-        	 factory = XmlPullParserFactory.newInstance();
+    		 XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
         	 factory.setNamespaceAware(true);
         	
     		 
@@ -811,7 +809,7 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
     	if(newarr[0].equals("1900"))
     		genDate="-";
     	else
-    		genDate=newarr[1]+"/"+newarr[0].substring(2).toString();
+    		genDate=newarr[1]+"/"+newarr[0].substring(2);
     	
     	return genDate;
     }
@@ -938,9 +936,6 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
 	{ 
 		
 		int i=0;
-    	XmlAdapter XA;
-    	XA=new XmlAdapter();
-    	String atr[]= {"Code","Product","Pack","Qty","Select","ClientID","Free","OrderDate","Processed","CustomerCode","RepCode"};
     	Product toplace;
     	int count=0;
     	
@@ -950,8 +945,6 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
     				Toast.makeText(getApplicationContext(), "Enter order to Proceed", Toast.LENGTH_LONG).show();
     				return;
     			}
-    			// Holds 11 slots per product, one for each name in atr.
-    			String yp[]=new String[productLists.size()*11];
     			for(i=0;i<productLists.size();i++){
     				
     				toplace=productLists.get(i);
@@ -966,7 +959,6 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
 	    				
 	    				
 	    				count++;
-	    				toplace=null;
     				}  
     			}
     			

@@ -147,13 +147,8 @@ public class ClientLogin extends Activity implements View.OnClickListener {
 		Cursor res = helper.getLogin(loginClient, db);
 
 		if (res.getCount() >= 1) {
-			String tmp = res.getString(res.getColumnIndexOrThrow("id"));
-			String d = tmp.toString();
-			tmp = res.getString(res.getColumnIndexOrThrow("passwd"));
-			String s = tmp.toString();
-
-			et_username.setText(d);
-			et_password.setText(s);
+			et_username.setText(res.getString(res.getColumnIndexOrThrow("id")));
+			et_password.setText(res.getString(res.getColumnIndexOrThrow("passwd")));
 			Rememberme.setChecked(true);
 
 		}
@@ -343,7 +338,6 @@ public class ClientLogin extends Activity implements View.OnClickListener {
 						error_message="This Distributor ID does not Exists";
 						DistExists=false;
 					}
-					loginClient = null;
 
 				} else {
 

@@ -210,8 +210,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		// The item id is read but not used; every item falls through to the default handling.
-		item.getItemId();
+		// Every item falls through to the default handling.
 		return super.onOptionsItemSelected(item);
 	}
 

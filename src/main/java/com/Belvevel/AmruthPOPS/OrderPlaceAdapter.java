@@ -105,10 +105,10 @@ public class OrderPlaceAdapter extends ArrayAdapter<OrderPlaced> implements View
     		
         	  // "N" shows "No" and "P" shows "Yes"; any other code keeps whatever the recycled row
         	  // showed before.
-        	  if(order.getProcessed().toString().equals("N")){
+        	  if(order.getProcessed().equals("N")){
         		  processed.setText("No");
         	  }
-        	  if(order.getProcessed().toString().equals("P")){
+        	  if(order.getProcessed().equals("P")){
         		  processed.setText("Yes");
         	  }
         	  
@@ -161,7 +161,7 @@ public class OrderPlaceAdapter extends ArrayAdapter<OrderPlaced> implements View
 			    	alertDialog
 			    	.setTitle("Order Details");
 			    	alertDialog
-			    	.setMessage(String.format("%s",resultText));
+			    	.setMessage(resultText);
 			    	alertDialog.setPositiveButton(Button1,new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int id) {
@@ -207,8 +207,6 @@ public class OrderPlaceAdapter extends ArrayAdapter<OrderPlaced> implements View
     		}
     		else
     		{
-    			String day = dates[1];
-    			String month = dates[0].substring(2);
     			newDate = dates[2] + "-" + dates[1] + "-" + dates[0];
     			return newDate;
     		}		

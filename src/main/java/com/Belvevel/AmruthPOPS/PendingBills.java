@@ -192,7 +192,7 @@ public class PendingBills extends Activity {
                     // refreshes it.
                     if (searchText.length() > 0) {
                         supplierdetails.setVisibility(View.GONE);
-                        displayListView(searchText.toString());
+                        displayListView(searchText);
                     }
                 }
 
@@ -222,7 +222,6 @@ public class PendingBills extends Activity {
 
 
             Double amt = 0.0;
-            DecimalFormat df = new DecimalFormat("0.00");
 
             // An empty string signals no bills; callers show "0.00" in that case. Any parse
             // failure also yields "".
@@ -252,9 +251,7 @@ public class PendingBills extends Activity {
 
         db = helper.getWritableDatabase();
 
-        Cursor c = null;
-
-        c = helper.getWholesalerList(db);
+        Cursor c = helper.getWholesalerList(db);
 
         // Only an empty local table triggers a download, so the wholesaler list is fetched once
         // and reused afterwards.
@@ -366,7 +363,6 @@ public class PendingBills extends Activity {
                 // tracked in progress.
                 if (progress != null) {
                     progress.dismiss();
-                    progress = null;
                     progress = ProgressDialog.show(PendingBills.this, "Processing...", "Please Wait........", true);
                 } else {
                     progress = ProgressDialog.show(PendingBills.this, "Processing...", "Please Wait........", true);
@@ -466,8 +462,7 @@ public class PendingBills extends Activity {
             envelope.setOutputSoapObject(request);
             envelope.dotNet = true;
             new HttpTransportSE(URL).call(SOAP_ACTION1, envelope);
-            SoapObject response = null;
-            response = (SoapObject) envelope.bodyIn;
+            SoapObject response = (SoapObject) envelope.bodyIn;
             if (response != null) {
                 val = response.getProperty(0).toString();
             } else {
@@ -512,8 +507,7 @@ public class PendingBills extends Activity {
             envelope.setOutputSoapObject(request);
             envelope.dotNet = true;
             new HttpTransportSE(URL).call(SOAP_ACTION, envelope);
-            SoapObject response = null;
-            response = (SoapObject) envelope.bodyIn;
+            SoapObject response = (SoapObject) envelope.bodyIn;
             if (response != null) {
                 val = response.getProperty(0).toString();
             } else {
@@ -650,7 +644,7 @@ public class PendingBills extends Activity {
             return "-";
         }
 
-        strDate = date[2] + "/" + date[1] + "/" + date[0].toString();
+        strDate = date[2] + "/" + date[1] + "/" + date[0];
 
         return strDate;
     }
@@ -843,7 +837,6 @@ public class PendingBills extends Activity {
 
                 lv.setAdapter(aap);
                 String tAmt = getTotal();
-                DecimalFormat df = new DecimalFormat("0.00");
                 if (tAmt.equals("")) {
 
                 } else {
@@ -854,7 +847,6 @@ public class PendingBills extends Activity {
 
             } else {
                 String tAmt = getTotal();
-                DecimalFormat df = new DecimalFormat("0.00");
                 if (tAmt.equals("")) {
                     total.setText("0.00");
                 } else {

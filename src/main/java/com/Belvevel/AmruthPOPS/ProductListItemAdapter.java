@@ -17,7 +17,6 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -111,8 +110,6 @@ public class ProductListItemAdapter extends BaseAdapter {
 
         @Override
         public void afterTextChanged(Editable s) {
-            DecimalFormat f = new DecimalFormat("0.00##");
-
             int quantity;
             // An empty or blank field counts as quantity 0, the same value getView shows as an
             // empty field.
@@ -132,7 +129,6 @@ public class ProductListItemAdapter extends BaseAdapter {
             EditText quantityEditText= (EditText) view.findViewById(R.id.Quantity);
             TextView prodCode = (TextView) view.findViewById(R.id.Code);
             TextView wId = (TextView)view.findViewById(R.id.WholesalerId);
-            Integer pos = (Integer)viewHolder.quantity.getTag();
             String code = prodCode.getText().toString();
             String wid = wId.getText().toString();
             // store the typed quantity on every product matching this row's code and wholesaler
@@ -168,7 +164,7 @@ public class ProductListItemAdapter extends BaseAdapter {
         ViewHolder viewHolder;
             if(convertView==null) {
                 //inflate the layout
-                LayoutInflater inflater = ((Activity)context).getLayoutInflater();
+                LayoutInflater inflater = context.getLayoutInflater();
                 convertView = inflater.inflate(resource, null);
                 viewHolder = new ViewHolder();
                 viewHolder.pName = (TextView) convertView.findViewById(R.id.Name);
@@ -194,8 +190,6 @@ public class ProductListItemAdapter extends BaseAdapter {
                 // The position is stored on the field on every bind, because a recycled row now
                 // shows a different position.
                 viewHolder.quantity.setTag(position);
-                int rowType = position % 2;
-
                 // "yes" in any case gives the in-stock colours. Any other value, including an
                 // empty string, takes the grey branch. A null stock value throws here.
                 if(Stock[position].toUpperCase().equals("YES")){
@@ -238,7 +232,6 @@ public class ProductListItemAdapter extends BaseAdapter {
             return convertView;
         }
         catch (Exception e) {
-                e.getCause();
                 throw (IndexOutOfBoundsException) new IndexOutOfBoundsException(e.toString()).initCause(e);
             }
     }

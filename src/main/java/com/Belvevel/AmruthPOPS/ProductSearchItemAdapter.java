@@ -135,7 +135,7 @@ public class ProductSearchItemAdapter extends BaseAdapter {
             // products without editing them.
             if(convertView==null) {
                 //inflate the layout
-                LayoutInflater inflater = ((Activity)context).getLayoutInflater();
+                LayoutInflater inflater = context.getLayoutInflater();
                 convertView = inflater.inflate(resource, null);
                 viewHolder = new ViewHolder();
                 viewHolder.pName = (TextView) convertView.findViewById(R.id.Name);
@@ -190,7 +190,6 @@ public class ProductSearchItemAdapter extends BaseAdapter {
             return convertView;
         }
         catch (Exception e) {
-                e.getCause();
                 throw (IndexOutOfBoundsException) new IndexOutOfBoundsException(e.toString()).initCause(e);
             }
     }

@@ -296,7 +296,6 @@ public class RegisterActivity extends Activity {
 	 * @return true if connection is available else false
 	 */
 	public boolean checkNetworkConncetion() {
-		Boolean networkAvailable = false;
 		ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		// There is no active network info when the device has no network, so null means offline.
@@ -358,7 +357,7 @@ public class RegisterActivity extends Activity {
 			// The reply is lowercased and stripped of all whitespace before comparing, so "Record
 			// Exists" and "recordexists" both match. Any other reply leaves the form unchanged
 			// apart from re-enabling submit.
-			String temp = val.toString().toLowerCase().replaceAll("\\s+", "");
+			String temp = val.toLowerCase().replaceAll("\\s+", "");
 			if (temp.equals("recordexists")) {
 				LoginDetailsError.setTextColor(Color.RED);
 				LoginDetailsError

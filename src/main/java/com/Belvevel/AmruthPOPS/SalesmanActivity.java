@@ -181,7 +181,7 @@ public class SalesmanActivity extends Activity implements OnClickListener,
 					// start a search.
 					searchText = s.toString();
 					if (searchText.length() > 0)
-						displayListView(searchText.toString());
+						displayListView(searchText);
 				}
 
 				public void beforeTextChanged(CharSequence s, int start,
@@ -593,16 +593,13 @@ public class SalesmanActivity extends Activity implements OnClickListener,
 	}
 
 	public void getProductDetails() {
-		String Str = "";		
-		String request_xml = "";
 		// the search text is user input, so it is escaped before going into the request XML
-		Str = "<Data><SearchString>"+ TextUtils.htmlEncode(searchText)+"</SearchString>"
+		String request_xml = "<Data><SearchString>"+ TextUtils.htmlEncode(searchText)+"</SearchString>"
 				+"<DistributorID>"
 				+ MainActivity.distributorName.toString() + "</DistributorID>"
 				+ "</Data>";
-		Log.e("XML STRING", Str);
+		Log.e("XML STRING", request_xml);
 		try {
-			request_xml = Str;
 			this.KsoapConnection(request_xml);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -627,8 +624,7 @@ public class SalesmanActivity extends Activity implements OnClickListener,
 				if (productLists.size() > 0) {
 					productLists.clear();
 				}
-				Object ob = data.getProperty(0);
-				xml = ob.toString();
+				xml = data.getProperty(0).toString();
 			} else {
 				Log.e("Error !", "Returned value is NULL");
 			}
@@ -654,8 +650,7 @@ public class SalesmanActivity extends Activity implements OnClickListener,
 		String free = "";
 		int count = 0;
 		try {
-			XmlPullParserFactory factory = null;
-			factory = XmlPullParserFactory.newInstance();
+			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true);
 			xpp = factory.newPullParser();
 			xpp.setInput(new StringReader(xmlText));
@@ -768,11 +763,10 @@ public class SalesmanActivity extends Activity implements OnClickListener,
 					if (productOrderlist.getVisibility() == View.GONE) {
 						productOrderlist.setVisibility(View.VISIBLE);	
 					}
-					long id=0;
 					db = helper.getWritableDatabase();
 					// The row id returned by the database is kept in the ProductOrder so that a
 					// long-click delete can remove the same row later.
-					id=helper.createRProduct(selectedProduct, quanity, db);
+					long id=helper.createRProduct(selectedProduct, quanity, db);
 					db.close();
 					ProductOrderLists.add(new ProductOrder(selectedProduct,
 							quanity,id));
@@ -805,11 +799,10 @@ public class SalesmanActivity extends Activity implements OnClickListener,
 		try {
 					// With no orders nothing is built or uploaded.
 					if (ProductOrderLists.size() > 0) {
-						String[] value4=null;
 						// Each order takes 11 slots, one per name in name4, and k steps through
 						// them in the same order. For example, 3 orders fill 33 slots, with the
 						// code of the second order at index 11.
-						value4 = new String[ProductOrderLists.size()*name4.length];
+						String[] value4 = new String[ProductOrderLists.size()*name4.length];
 						int k=0;
 						for(int i=0;i<ProductOrderLists.size();i++){
 							ProductOrder order=ProductOrderLists.get(i);
@@ -906,11 +899,10 @@ public class SalesmanActivity extends Activity implements OnClickListener,
 			aht.call(SOAP_ACTION1, se);
 			SoapObject data = (SoapObject) se.bodyIn;
 			if (data != null) {
-				Object ob = data.getProperty(0);
 				// The first property of the reply is taken as the status text. onPostExecute of
 				// LongOperation1 compares it with "Successfull", so the service must return
 				// exactly that spelling.
-				OrderUploadStatus = ob.toString();
+				OrderUploadStatus = data.getProperty(0).toString();
 			} else {
 				Log.e("Error !", "Returned value is NULL");
 			}

@@ -146,7 +146,7 @@ public class SalesmanCustomerActivity extends Activity {
 					
 					if(searchText.length()>0)
 					{
-						displayListView(searchText.toString());
+						displayListView(searchText);
 					}
 					
 				}
@@ -311,7 +311,6 @@ public class SalesmanCustomerActivity extends Activity {
 	}
 	
 	public boolean checkNetworkConncetion() {
-		Boolean status = false;
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo active = cm.getActiveNetworkInfo();
 
@@ -554,7 +553,6 @@ public class SalesmanCustomerActivity extends Activity {
 				if(cusomterList.getVisibility() == View.GONE)
 				{
 					cusomterList.setVisibility(View.VISIBLE);
-					customerName.getVisibility();
 					customerLocation.setVisibility(View.INVISIBLE);
 					customerName.setVisibility(View.INVISIBLE);
 					customerNameDot.setVisibility(View.INVISIBLE);

@@ -269,8 +269,6 @@ public class SalesmanLogin extends Activity implements View.OnClickListener{
 				DistExists = false;
 				
 			}
-			
-			loginSalesman = null;
 		}
 		else if(password.equals(loginSalesman.getPasswd()))
 		{
@@ -423,8 +421,6 @@ public class SalesmanLogin extends Activity implements View.OnClickListener{
 	}
 	
 public boolean checkNetworkConncetion() {
-		
-		Boolean status = false;
 		
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		    NetworkInfo active = cm.getActiveNetworkInfo();

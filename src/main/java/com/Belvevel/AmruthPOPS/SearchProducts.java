@@ -152,7 +152,7 @@ public class SearchProducts extends Activity implements View.OnClickListener, Vi
             SubmitOrder = findViewById(R.id.BtnPSubmitOrder);
             SubmitOrder.setVisibility(View.GONE);
 
-            View header = (View) getLayoutInflater().inflate(R.layout.productsearchlistheader, null, false);
+            View header = getLayoutInflater().inflate(R.layout.productsearchlistheader, null, false);
             // The header row is not selectable and takes position 0, so item positions in this
             // list are offset by one.
             productListView.addHeaderView(header, null, false);
@@ -338,7 +338,7 @@ public class SearchProducts extends Activity implements View.OnClickListener, Vi
     public void searchProduct(View v) {
         // A search needs at least two characters after trimming; shorter input does nothing.
         if (searchText.length() >= 2)
-            displayListView(searchText.toString());
+            displayListView(searchText);
     }
 
 
@@ -747,8 +747,7 @@ public class SearchProducts extends Activity implements View.OnClickListener, Vi
                             n = "";
                             prodsch1 = prodsch1 + 1;
                         } else if (n.equals("rate")) {
-                            float s = Float.parseFloat(xpp.nextText());
-                            prodrate = s;
+                            prodrate = Float.parseFloat(xpp.nextText());
                             counter += 1;
                             rate[prodrate1] = String.valueOf(prodrate);
                             prodrate1 = prodrate1 + 1;
@@ -784,15 +783,13 @@ public class SearchProducts extends Activity implements View.OnClickListener, Vi
                             n = "";
                             prodTax1 = prodTax1 + 1;
                         } else if (n.equals("MRP")) {
-                            float s1 = Float.parseFloat(xpp.nextText());
-                            prodMRP11 = s1;
+                            prodMRP11 = Float.parseFloat(xpp.nextText());
                             counter += 1;
                             MRP[MRP1] = String.valueOf(prodMRP11);
                             n = "";
                             MRP1 = MRP1 + 1;
                         } else if (n.equals("Vat")) {
-                            float s2 = Float.parseFloat(xpp.nextText());
-                            prodTax11 = s2;
+                            prodTax11 = Float.parseFloat(xpp.nextText());
                             counter += 1;
                             Vat[Vat1] = String.valueOf(prodTax11);
                             n = "";
@@ -803,7 +800,7 @@ public class SearchProducts extends Activity implements View.OnClickListener, Vi
                             // the raw server text.
                             ExpDat = convertExpDate(ExpDat);
                             counter += 1;
-                            ExpDate[ExpDat1] = String.valueOf(ExpDat);
+                            ExpDate[ExpDat1] = ExpDat;
                             n = "";
                             ExpDat1 = ExpDat1 + 1;
                         }
@@ -846,7 +843,7 @@ public class SearchProducts extends Activity implements View.OnClickListener, Vi
         if (date2[0].equals("1900"))
             return "-";
         else
-            return date2[1] + "/" + date2[0].substring(2).toString();
+            return date2[1] + "/" + date2[0].substring(2);
     }
 
     /**
@@ -870,7 +867,6 @@ public class SearchProducts extends Activity implements View.OnClickListener, Vi
                     // searches never stack dialogs. LongOperation dismisses the one shown here.
                     if (progress != null) {
                         progress.dismiss();
-                        progress = null;
                         progress = ProgressDialog.show(this, "Processing..", "Please Wait........", true);
                     } else
                         progress = ProgressDialog.show(this, "Processing..", "Please Wait........", true);
@@ -993,8 +989,6 @@ public class SearchProducts extends Activity implements View.OnClickListener, Vi
 
     public void submitOrder(View v) {
         int submittedOrder = 0;
-        XmlAdapter submitAdapter = new XmlAdapter();
-        String[] HeaderData = {"Code", "Product", "Pack", "Qty", "Select", "ClientID", "Free", "OrderDate", "Processed", "CustomerCode", "RepCode"};
 
         try {
 
@@ -1004,7 +998,6 @@ public class SearchProducts extends Activity implements View.OnClickListener, Vi
                 return;
             } else {
 
-                String[] AllListInfo = new String[productLists.size() * HeaderData.length];
                 for (int z = 0; z < productLists.size(); z++) {
                     Product element = productLists.get(z);
                     // Only products with a quantity above zero are written, and submittedOrder

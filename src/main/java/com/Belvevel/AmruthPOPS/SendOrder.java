@@ -24,7 +24,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -115,13 +114,13 @@ public class SendOrder extends Activity {
 			BtnPClearAll.setVisibility(View.INVISIBLE);    
 			       
 			helper = new Database(getApplicationContext());        
-			View Header = (View)getLayoutInflater().inflate(R.layout.sendorderlistheader, null, false); 
+			View Header = getLayoutInflater().inflate(R.layout.sendorderlistheader, null, false); 
 			// The header is not selectable. Positions in the list are offset by this header row.
 			taskListView.addHeaderView(Header,null,false);    
 			// The lock is created before displayListView starts any background work.
 			lock = new ReentrantLock();    
 			
-			View Header1 = (View)getLayoutInflater().inflate(R.layout.orderviewheader, null, false);   
+			View Header1 = getLayoutInflater().inflate(R.layout.orderviewheader, null, false);   
 			whoArray=new ArrayList<String>();    	
 			whoArrayID =new ArrayList<String>();    
 			ViewOrder.addHeaderView(Header1,null,false); 
@@ -171,7 +170,6 @@ public class SendOrder extends Activity {
 					alertDialog.setPositiveButton(Button1, new DialogInterface.OnClickListener() {                          
 						public void onClick(DialogInterface dialog, int which) {             
 							// Deleting the selected order from local database                                                  
-							SimpleCursorAdapter adapter = (SimpleCursorAdapter) ((HeaderViewListAdapter)ViewOrder.getAdapter()).getWrappedAdapter();                                                  
 							// getItemAtPosition accounts for the header, so position maps to the
 							// right cursor row.
 							Cursor Order = (Cursor)ViewOrder.getItemAtPosition(position);                        
@@ -215,7 +213,7 @@ public class SendOrder extends Activity {
 	
 	public static void onCalculateTotal(){    
 		orderTot = 0;   
-		Float rateTotal = 0.0f;    
+		float rateTotal = 0.0f;    
 		db = helper.getWritableDatabase();      
 		Cursor orderList = helper.getOrderList(db);    
 		
@@ -229,7 +227,7 @@ public class SendOrder extends Activity {
 				rateTotal += rate*quantity; 
 				orderList.moveToNext();          
 			}            
-			orderTot +=rateTotal.floatValue();        
+			orderTot +=rateTotal;        
 			// The total is rounded to two decimals. For example, 12.345 becomes 1234.5, then 1235
 			// after rounding, then 12.35.
 			orderTot=(double) Math.round(orderTot*100)/100;      
@@ -507,10 +505,6 @@ public class SendOrder extends Activity {
 			Toast.makeText(getApplicationContext(), "No Orders to Upload", Toast.LENGTH_LONG).show();
 			return;
 		}
-		// The list's adapter count includes the one header row, so one is taken off before
-		// multiplying by the eight fields per order row. This array is rebuilt for each wholesaler
-		// below.
-		content = new String [((ViewOrder.getAdapter().getCount())-1)*tags.length];  	    
 		// k is a static index shared across calls that walks the parallel lists whoArray and
 		// whoArrayID, which must always stay the same length. It is set back to 0 at the start of
 		// each submit and once every wholesaler has been handled.
@@ -535,16 +529,16 @@ public class SendOrder extends Activity {
 						
 				try{    	  
 					content[l] = ClientLogin.loginClient.getId(); l++;
-						content[l] = wid.toString();          
+						content[l] = wid;          
 						l++;       	 
 					Log.e("k", "14");        	 
-					content[l] = prod_ID.toString(); 
+					content[l] = prod_ID; 
 					l++;   	
 					Log.e("k", "15");        	
-					content[l] = productName.toString();
+					content[l] = productName;
 					l++;   
 					Log.e("k", "16");     	  
-					content[l] = String.valueOf(prod_qty.toString());   	 
+					content[l] = prod_qty;   	 
 					l++;           	 
 					Log.e("k", "17");                 		
 					content[l] = "0";       		 

@@ -65,7 +65,6 @@ public class SendOrderListItemAdapter extends ArrayAdapter<Product> {
                 viewHolder = new ViewHolder();
                 viewHolder.select = (CheckBox) row.findViewById(R.id.Select);
                 viewHolder.wholesalername = (TextView) row.findViewById(R.id.WName);
-                viewHolder.select = (CheckBox) row.findViewById(R.id.Select);
 
                 viewHolder.select.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override

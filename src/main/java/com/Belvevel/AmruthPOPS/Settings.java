@@ -79,7 +79,7 @@ public class Settings extends Activity {
 			setContentView(R.layout.setting);
 			taskListView = (ListView) findViewById(R.id.tasklist);
 			spn = (Spinner) findViewById(R.id.spinner1);
-			View header = (View) getLayoutInflater().inflate(
+			View header = getLayoutInflater().inflate(
 					R.layout.wholesalelist, null, false);
 			WholesaleList = new ArrayList<LoginClient>();
 			SettingsList = new ArrayList<String>();
@@ -111,7 +111,6 @@ public class Settings extends Activity {
 				public void onItemSelected(AdapterView<?> parent, View view,
 						int position, long id) {
 
-					SimpleCursorAdapter cursor = (SimpleCursorAdapter) spn.getAdapter();
 					Cursor c = (Cursor) spn.getItemAtPosition(position);
 					// Each spinner row is a database cursor row, so the code is read from the
 					// "areacode" column of the row at the selected position.
@@ -148,7 +147,6 @@ public class Settings extends Activity {
 			if (is_data_avail) {
 				if (progress != null) {
 					progress.dismiss();
-					progress = null;
 					progress = ProgressDialog.show(this, "Processing..",
 							"Please Wait........", true);
 				} else {
@@ -174,10 +172,7 @@ public class Settings extends Activity {
 	public void KsoapConnection2(String value) {
 
 		try {
-			String SOAP_ACTION = "http://tempuri.org/PopsFetchWholesaleByAreaCode";
-			String METHOD_NAME = "PopsFetchWholesaleByAreaCode";
-
-			SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
+			SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME2);
 
 			// The body is taken from xml2, which the spinner listener sets; the value argument is
 			// not sent.
@@ -189,7 +184,7 @@ public class Settings extends Activity {
 			envelope.setOutputSoapObject(request);
 			envelope.dotNet = true;
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
-			androidHttpTransport.call(SOAP_ACTION, envelope);
+			androidHttpTransport.call(SOAP_ACTION2, envelope);
 			SoapObject response = (SoapObject) envelope.bodyIn;
 			if (response != null) {
 				SaveSettings = response.getProperty(0).toString();
@@ -465,7 +460,7 @@ public class Settings extends Activity {
 
 							i++;
 						} else if (xpp.getName().equals("PopsArea")) {
-							Integer.valueOf(Integer.parseInt(xpp.nextText()));
+							Integer.parseInt(xpp.nextText());
 							i++;
 						} else if (xpp.getName().equals("place")) {
 							xpp.nextText();
@@ -834,7 +829,6 @@ public class Settings extends Activity {
 		// XML.
 		retailerID = "<RetailID><RID>" + ClientLogin.loginClient.getId()
 				+ "</RID></RetailID>";
-		;
 		return retailerID;
 	}
 

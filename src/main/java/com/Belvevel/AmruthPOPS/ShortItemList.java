@@ -105,7 +105,7 @@ public class ShortItemList extends Activity{
 				{
 					// Any dialog still showing from an earlier call is dismissed before a new one
 					// is shown, so only one dialog is ever open.
-					if(progress!=null) {progress.dismiss();progress = null;progress= ProgressDialog.show(this, "Retriving Data","Please Wait........", true);}
+					if(progress!=null) {progress.dismiss();progress= ProgressDialog.show(this, "Retriving Data","Please Wait........", true);}
 					else {progress = ProgressDialog.show(this, "Retriving Data","Please Wait........", true);}
 					// The SOAP call runs on a worker thread; results are applied in onPostExecute
 					// on the UI thread.
@@ -214,7 +214,7 @@ public class ShortItemList extends Activity{
 	public String getDateTrimmed(String date)
 	{
 		String[] dList = (date.split("T"));
-		return (dList[0]).toString();
+		return dList[0];
 	}
 	
 	public void detectTable(){
@@ -258,12 +258,12 @@ public class ShortItemList extends Activity{
 						// Hashtable iteration order is not date order, so the yyyy-MM-dd keys are
 						// sorted newest first: the last is the earliest date, the first the latest.
 						for (Map.Entry<String, String> entry : hm.entrySet()) {
-							dateList.add(entry.getKey().toString());
+							dateList.add(entry.getKey());
 						}
 						Collections.sort(dateList, Collections.reverseOrder());
 						// dateList is non-empty only when at least one BillDt was parsed; this
 						// branch relies on rows implying dates.
-						orderText.setText("Short Item List for the Period- ["+convertExpDate(dateList.get(dateList.size()-1).toString())+"] To ["+convertExpDate(dateList.get(0).toString())+"]");
+						orderText.setText("Short Item List for the Period- ["+convertExpDate(dateList.get(dateList.size()-1))+"] To ["+convertExpDate(dateList.get(0))+"]");
 					}
 		}
 
@@ -344,7 +344,7 @@ public class ShortItemList extends Activity{
 			
 			// Two-digit year: "2015" gives "15".
 			myYear = sep[0].substring(2);
-			return myDay+"-"+myMonth+"-"+myYear.toString();
+			return myDay+"-"+myMonth+"-"+myYear;
 		}
 	}
 }

@@ -105,7 +105,7 @@ public class SubmittedOrder extends Activity{
 		try{
 				if(checkNetworkConncetion())
 				{
-					if(progress!=null) {progress.dismiss();progress = null;progress= ProgressDialog.show(this, "Retriving Data","Please Wait........", true);}
+					if(progress!=null) {progress.dismiss();progress= ProgressDialog.show(this, "Retriving Data","Please Wait........", true);}
 					else {progress = ProgressDialog.show(this, "Retriving Data","Please Wait........", true);}
 					new LongOperation().execute(order);
 				}
@@ -249,7 +249,7 @@ public class SubmittedOrder extends Activity{
 	public String getDateTrimmed(String date)
 	{
 		String[] dList = (date.split("T"));
-		return (dList[0]).toString();
+		return dList[0];
 	}
 	
 	public void detectTable(){
@@ -308,7 +308,7 @@ public class SubmittedOrder extends Activity{
 			if(myMonth.equals("12"))myMonth="Dec";
 			
 			myYear = sep[0].substring(2);
-			return myDay+"-"+myMonth+"-"+myYear.toString();
+			return myDay+"-"+myMonth+"-"+myYear;
 		}
 	}
 	
@@ -351,13 +351,13 @@ public class SubmittedOrder extends Activity{
 				aap.notifyDataSetChanged();
 
 				for (Map.Entry<String, String> entry : hm.entrySet()) {
-						dateList.add(entry.getKey().toString());
+						dateList.add(entry.getKey());
 				}
 				// yyyy-MM-dd keys sorted newest first: the last is the earliest date, the first the latest.
 				Collections.sort(dateList, Collections.reverseOrder());
 				// Same period label as the short-item screen; it depends on hm having at least one
 				// date whenever rows exist.
-				orderText.setText("Order Placed for the Period- ["+convertExpDate(dateList.get(dateList.size()-1).toString())+"] To ["+convertExpDate(dateList.get(0).toString())+"]");
+				orderText.setText("Order Placed for the Period- ["+convertExpDate(dateList.get(dateList.size()-1))+"] To ["+convertExpDate(dateList.get(0))+"]");
 			}
 		}
 

@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -90,10 +89,6 @@ public class Vieworder extends Activity {
                    dialogBuilder.setMessage(Message);
                    dialogBuilder.setPositiveButton(Button1, new DialogInterface.OnClickListener() {
                        public void onClick(DialogInterface dialog, int which) {
-                    	   // The cast to HeaderViewListAdapter holds only because a header view
-                    	   // was added before setAdapter.
-                    	   SimpleCursorAdapter simple_adapter = 
-				  				(SimpleCursorAdapter)((HeaderViewListAdapter)lv.getAdapter()).getWrappedAdapter();  
 				  		
 				  		// getItemAtPosition takes the position counted with the header, so it
 				  		// returns the row cursor moved to the tapped item, not to item zero.
@@ -258,7 +253,7 @@ public class Vieworder extends Activity {
 		// orderTot is static, so it is reset first to keep totals from earlier calls out of this
 		// sum.
 		orderTot = 0;
-		Float total=(float) 0;
+		float total=0;
 		
 		db=helper.getWritableDatabase();
 		//cursor

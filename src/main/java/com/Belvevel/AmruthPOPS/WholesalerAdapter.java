@@ -64,7 +64,6 @@ public class WholesalerAdapter extends ArrayAdapter<LoginClient> {
 		   viewHolder.name = (TextView) rowView.findViewById(R.id.WName);
 		   viewHolder.place = (TextView) rowView.findViewById(R.id.WPlace);
 		   viewHolder.id  = (TextView) rowView.findViewById(R.id.WID);
-		   viewHolder.select = (CheckBox) rowView.findViewById(R.id.Select);
 		   
 		   // The listener is set only once per new row, so it takes the row position from the
 		   // CheckBox tag instead of capturing it.

@@ -117,10 +117,6 @@ public String convertExpDate(String ExpDate)
 		{
 			return "-";
 		}
-		String year=array[0].substring(2);
-		
-		String Month=array[1];
-		
 		return array[2]+"-"+array[1]+"-"+array[0];
 		
 		
