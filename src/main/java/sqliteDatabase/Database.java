@@ -126,7 +126,7 @@ public class Database extends SQLiteOpenHelper {
     public static final String KEY_LPASSWORD = "passwd";
 
     public static final String KEY_LFLAG = "PopsAppFlg";
-    public static final String KEY_CUSCODELPLACE = "place";
+    public static final String KEY_LPLACE = "place";
     public static final String KEY_LUTYPE = "type";
     public static final String KEY_RETAILERID = "retailerId";
     public static final String KEY_LUISCHECKED = "checked";
@@ -147,7 +147,7 @@ public class Database extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
 
-        String SqlitecreateTableQ = "CREATE TABLE if not exists " + SQLITE_TABLE + " ("
+        String SqlitecreateTableSession = "CREATE TABLE if not exists " + SQLITE_TABLE + " ("
                 + KEY_ROWID + " integer primary key autoincrement not null, "
                 + KEY_PCODE + " text, "
                 + KEY_PNAME + " text, "
@@ -157,27 +157,27 @@ public class Database extends SQLiteOpenHelper {
                 + KEY_CLIENTID + " text, "
                 + KEY_CUSCODE + " int"
                 + ");";
-        db.execSQL(SqlitecreateTableQ);
+        db.execSQL(SqlitecreateTableSession);
 
 
-        String distributorID = "CREATE TABLE if not exists " + SQLITE_TABLE_DISTRIBUTOR_ID + " ("
+        String SqlitecreateTableDistributor = "CREATE TABLE if not exists " + SQLITE_TABLE_DISTRIBUTOR_ID + " ("
                 + KEY_DROWID + " integer primary key autoincrement not null, "
                 + KEY_DCLIENTID + " text"
                 + ");";
-        db.execSQL(distributorID);
+        db.execSQL(SqlitecreateTableDistributor);
 
 
-        String SqlitecreateTable4 = "CREATE TABLE if not exists " + SQLITE_TABLE_LOGIN + " ("
+        String SqlitecreateTableWholesale = "CREATE TABLE if not exists " + SQLITE_TABLE_LOGIN + " ("
                 + KEY_ROWID + " integer primary key autoincrement not null, "
                 + KEY_LUUSERNAME + " text, "
                 + KEY_LUPASSWORD + " text, "
-                + KEY_CUSCODELPLACE + " text, "
+                + KEY_LPLACE + " text, "
                 + KEY_LID + " text, "
                 + KEY_LUFLAG + " text"
                 + ");";
-        db.execSQL(SqlitecreateTable4);
+        db.execSQL(SqlitecreateTableWholesale);
 
-        String SqlitecreateTable5 = "CREATE TABLE if not exists " + SQLITE_TABLE_ORDER + " ("
+        String SqlitecreateTableOrder = "CREATE TABLE if not exists " + SQLITE_TABLE_ORDER + " ("
                 + KEY_OROWID + " integer primary key autoincrement not null, "
                 + KEY_TONAME + " text, "
                 + KEY_TOPACK + " text, "
@@ -192,10 +192,10 @@ public class Database extends SQLiteOpenHelper {
                 + KEY_OWHOLESALERID + " text, "
                 + KEY_OQUANTITY + " text"
                 + ");";
-        db.execSQL(SqlitecreateTable5);
+        db.execSQL(SqlitecreateTableOrder);
 
 
-        String SqlitecreateTable6 = "CREATE TABLE if not exists " + SQLITE_TABLE_ORDERTEMP + " ("
+        String SqlitecreateTableOrderTemp = "CREATE TABLE if not exists " + SQLITE_TABLE_ORDERTEMP + " ("
                 + KEY_TOROWID + " integer primary key autoincrement not null, "
                 + KEY_TONAME + " text, "
                 + KEY_TOPACK + " text, "
@@ -211,18 +211,18 @@ public class Database extends SQLiteOpenHelper {
                 + KEY_TOORDERTABLEID + " integer, "
                 + KEY_TOQUANTITY + " text"
                 + ");";
-        db.execSQL(SqlitecreateTable6);
+        db.execSQL(SqlitecreateTableOrderTemp);
 
-        String SqlitecreateTable7 = "CREATE TABLE if not exists " + SQLITE_TABLE_SUPPLIER + " ("
+        String SqlitecreateTableSupplier = "CREATE TABLE if not exists " + SQLITE_TABLE_SUPPLIER + " ("
                 + KEY_SROWID + " integer primary key autoincrement not null, "
                 + KEY_SUPPLIERID + " text, "
                 + KEY_RETAILERID + " text, "
                 + KEY_SUPPLIERNAME + " text"
 
                 + ");";
-        db.execSQL(SqlitecreateTable7);
+        db.execSQL(SqlitecreateTableSupplier);
 
-        String SqlitecreateTable8 = "CREATE TABLE if not exists " + SQLITE_TABLE_LOGINUSER + " ("
+        String SqlitecreateTableLogin = "CREATE TABLE if not exists " + SQLITE_TABLE_LOGINUSER + " ("
                 + KEY_ROWID + " integer primary key autoincrement not null, "
                 + KEY_LUSERNAME + " text, "
                 + KEY_LPASSWORD + " text, "
@@ -231,14 +231,14 @@ public class Database extends SQLiteOpenHelper {
                 + KEY_LUID + " text, "
                 + KEY_LUFLAG + " text"
                 + ");";
-        db.execSQL(SqlitecreateTable8);
+        db.execSQL(SqlitecreateTableLogin);
 
-        String SqlitecreateTable9 = "CREATE TABLE if not exists " + SQLITE_TABLE_AREA + " ("
+        String SqlitecreateTableArea = "CREATE TABLE if not exists " + SQLITE_TABLE_AREA + " ("
                 + KEY_AREA + " integer primary key autoincrement not null, "
                 + KEY_AREANAME + " text, "
                 + KEY_AREACODE + " text"
                 + ");";
-        db.execSQL(SqlitecreateTable9);
+        db.execSQL(SqlitecreateTableArea);
 
 
     }
@@ -406,7 +406,7 @@ public class Database extends SQLiteOpenHelper {
     }
 
     // Removes a temporary order row together with the order row it was copied from.
-    public boolean DeleteRecord1(int rowId,SQLiteDatabase mDB) {
+    public boolean DeleteTempRecord(int rowId,SQLiteDatabase mDB) {
 
         try {
             Cursor mCursor = null;
@@ -501,7 +501,7 @@ public class Database extends SQLiteOpenHelper {
             initialValues.put(KEY_LUUSERNAME, login.getUsername());
             initialValues.put(KEY_LUPASSWORD, login.getPasswd());
             initialValues.put(KEY_LID, login.getId());
-            initialValues.put(KEY_CUSCODELPLACE, login.getPlace());
+            initialValues.put(KEY_LPLACE, login.getPlace());
             initialValues.put(KEY_LUFLAG, login.getPopsAppFlg());
 
             return mDB.insert(SQLITE_TABLE_LOGIN, null, initialValues);
@@ -703,7 +703,7 @@ public class Database extends SQLiteOpenHelper {
         try {
 
             mCursor = mDB.query(true, SQLITE_TABLE_LOGIN, new String[]{KEY_LID,
-                            KEY_LUUSERNAME, KEY_CUSCODELPLACE, KEY_LPASSWORD,}, KEY_LUUSERNAME + " LIKE " + "?",
+                            KEY_LUUSERNAME, KEY_LPLACE, KEY_LPASSWORD,}, KEY_LUUSERNAME + " LIKE " + "?",
                     new String[]{inputText + "%"}, null, null, null, null);
 
             if (mCursor != null) {
@@ -857,7 +857,7 @@ public class Database extends SQLiteOpenHelper {
 
     }
 
-    public Cursor GetReps(SQLiteDatabase mDB) {
+    public Cursor GetOrderWholesalers(SQLiteDatabase mDB) {
 
         Cursor mCursor = null;
         try {

@@ -384,7 +384,7 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
     		try {
     			if (checkNetworkConncetion())
     			{
-    				LongOperation o = new LongOperation();
+    				ProductSearchTask o = new ProductSearchTask();
         			o.execute(str);
     			}
     			else
@@ -438,45 +438,45 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
 	}
     
   public void getProductDetails(String str) {
-    		String str1="";
+    		String ridXml="";
     		// With the non-stock box checked the RID is sent with an "_#" suffix; unchecked, it is
     		// the bare client id. The checkbox listener keeps this flag in step with the box, and
     		// onCreate starts it as true.
     		if(NonStockProductIsChecked==true)
-    			str1="<Data><RID>"+ClientLogin.loginClient.getId()+"_#</RID></Data>";
+    			ridXml="<Data><RID>"+ClientLogin.loginClient.getId()+"_#</RID></Data>";
     		else
-    			str1="<Data><RID>"+ClientLogin.loginClient.getId()+"</RID></Data>";
+    			ridXml="<Data><RID>"+ClientLogin.loginClient.getId()+"</RID></Data>";
     		
     		// The search text is wrapped in XML as it is, without escaping, so characters such as
     		// "<" or "&" reach the service inside the markup.
     		str="<Data><txt>"+str.trim()+"</txt></Data>";
-    		Log.e("XML STRING", str1);
+    		Log.e("XML STRING", ridXml);
    		 try {
    			// The RID XML goes first and the search XML second, matching the parameter order of
    			// KsoapConnection.
-   			KsoapConnection(str1,str);
+   			KsoapConnection(ridXml,str);
    			
    		} catch (Exception e1) {
    			e1.printStackTrace();
    		}
 	}
     /**
-     * Runs on the LongOperation background thread. It blocks on the network call and then rebuilds
-     * the product data, so it must never run on the UI thread.
+     * Runs on the ProductSearchTask background thread. It blocks on the network call and then
+     * rebuilds the product data, so it must never run on the UI thread.
      */
-    public void KsoapConnection(String str,String str1){
+    public void KsoapConnection(String ridXml,String textXml){
     	
     	SoapObject response;
     	String result="";
 
 		try {
-    	SoapObject request2 = new SoapObject(NAMESPACE, METHOD_NAME2);
+    	SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME2);
     	
-    	request2.addProperty("RID", str);
-    	request2.addProperty("str", str1);
-    	request2.addProperty("ClientID", ClientLogin.loginClient.getId());
+    	request.addProperty("RID", ridXml);
+    	request.addProperty("str", textXml);
+    	request.addProperty("ClientID", ClientLogin.loginClient.getId());
     	                  SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-    	                  envelope.setOutputSoapObject(request2);
+    	                  envelope.setOutputSoapObject(request);
     	                  envelope.dotNet = true;
     	                  HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
     	                  androidHttpTransport.call(SOAP_ACTION2, envelope);
@@ -571,7 +571,7 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
     	
     }
     
-    public void update_product(String xml1)
+    public void update_product(String productXml)
     {
     	 int prod_count =0,
     	     prodcode_i=0,
@@ -591,7 +591,7 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
     	 // Every field array is sized from the number of prodcode tags, so one product gives one
     	 // slot in each array. The server must send each of the 13 fields once per product; a
     	 // field that appears more often than prodcode would index past the end of its array.
-    	 int count=count(xml1);
+    	 int count=count(productXml);
     	 
     	 prodcode=new String[count];
 	 	 prodname=new String[count];
@@ -612,7 +612,7 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
         	
     		 
 			xpp = factory.newPullParser();
-			xpp.setInput(new StringReader(xml1));
+			xpp.setInput(new StringReader(productXml));
 			int event_type = xpp.getEventType();
 			String prodnameStr="",pkgStr="",schStr="",prodcodeStr="",CompanyNameStr="",StockStr="",ExpDateStr="",nameStr="",placeStr="",WidStr="";
 			
@@ -889,10 +889,10 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
 		    			db=helper.getWritableDatabase();
 						// The row is written to SQLite first, and its returned id is stored in the
 						// in-memory order so both refer to the same record.
-						long ROID = helper.createProduct(selectedProduct,newQuantity, db);
+						long rowId = helper.createProduct(selectedProduct,newQuantity, db);
     	    			
 		    			db.close();
-		    			ProductOrderLists.add(new ProductOrder(selectedProduct,newQuantity,ROID));
+		    			ProductOrderLists.add(new ProductOrder(selectedProduct,newQuantity,rowId));
 		    			
 		    			// A new adapter is built on each add instead of notifying the old one, so
 		    			// the list view always shows the current ProductOrderLists.
@@ -977,7 +977,7 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
 		clearListView();
 	}
 
-		private class  LongOperation1 extends AsyncTask<String, Void, String> {
+		private class  UploadOrderTask extends AsyncTask<String, Void, String> {
 
 		@Override
 
@@ -1051,7 +1051,7 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
 		
 		
 		
-		 private class LongOperation extends AsyncTask<String, Void, String> {
+		 private class ProductSearchTask extends AsyncTask<String, Void, String> {
 			 private LinearLayout pBar;
 			 @Override
 			 protected String doInBackground(String... params) {
@@ -1108,7 +1108,7 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
 		 try
 		 {
 			Log.e("Start","2");
-			LongOperation1 o1=new LongOperation1();
+			UploadOrderTask o1=new UploadOrderTask();
        		o1.execute("");
 		 }
        	catch (Exception e) {

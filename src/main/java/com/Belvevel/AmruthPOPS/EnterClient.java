@@ -48,15 +48,15 @@ public class EnterClient extends Activity implements View.OnClickListener{
 	 */
 	public void checkDistributorID(){
 		db=helper.getWritableDatabase();
-	    Cursor orderCursor=helper.getDistributorID(db);
+	    Cursor distributorCursor=helper.getDistributorID(db);
 		db.close();
 	    // On an empty result the activity stays open for entry.
-	    if(orderCursor.getCount() >0){
+	    if(distributorCursor.getCount() >0){
 	    	Intent Client = new Intent(getApplicationContext(),MainActivity.class);
             startActivity(Client);
             finish();
 	    }
-	    orderCursor.close();
+	    distributorCursor.close();
 	}
 	
 	
@@ -69,11 +69,11 @@ public class EnterClient extends Activity implements View.OnClickListener{
 					id.requestFocus();
 				} else {
 					db = helper.getWritableDatabase();
-					long id1 = helper.createDistributorID(id.getText().toString(), db);
+					long rowId = helper.createDistributorID(id.getText().toString(), db);
 					db.close();
 					// A negative return from createDistributorID leaves the form open with no
 					// message.
-					if (id1 >= 0) {
+					if (rowId >= 0) {
 						Intent Client = new Intent(getApplicationContext(),	MainActivity.class);
 						startActivity(Client);
 						finish();

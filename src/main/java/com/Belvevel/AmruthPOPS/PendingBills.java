@@ -53,7 +53,7 @@ public class PendingBills extends Activity {
     SQLiteDatabase db;
     Database helper;
     ArrayList<LoginClient> WholesaleList;
-    LoginClient selectedProduct;
+    LoginClient selectedSupplier;
     TextView supplierdetails, total;
     ListView lv;
     String pTotal;
@@ -113,8 +113,8 @@ public class PendingBills extends Activity {
 
             imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-            View atopDiview = getLayoutInflater().inflate(R.layout.customerlistheader, null, false);
-            cusomterList.addHeaderView(atopDiview, null, false);
+            View supplierHeader = getLayoutInflater().inflate(R.layout.customerlistheader, null, false);
+            cusomterList.addHeaderView(supplierHeader, null, false);
 
             View header_statement = getLayoutInflater().inflate(R.layout.pending_header, null, false);
             lv.addHeaderView(header_statement, null, false);
@@ -147,17 +147,17 @@ public class PendingBills extends Activity {
                 public void onItemClick(AdapterView<?> listView, View view,
                                         int position, long id) {
 
-                    selectedProduct = (LoginClient) cusomterList.getItemAtPosition(position);
+                    selectedSupplier = (LoginClient) cusomterList.getItemAtPosition(position);
 
                     if (supplierdetails.getVisibility() == View.GONE) {
                         supplierdetails.setVisibility(View.VISIBLE);
                     }
 
                     supplierdetails.setTextColor(Color.BLUE);
-                    supplierdetails.setText(selectedProduct.getUsername() + "," + selectedProduct.getPlace());
+                    supplierdetails.setText(selectedSupplier.getUsername() + "," + selectedSupplier.getPlace());
                     cusomterList.setVisibility(View.GONE);
-                    String name = selectedProduct.getUsername();
-                    String wid = selectedProduct.getId();
+                    String name = selectedSupplier.getUsername();
+                    String wid = selectedSupplier.getId();
 
                     Log.d("selecteddatais", name + "--" + wid);
                     // RID comes from the logged-in client; this throws if ClientLogin.loginClient
@@ -368,7 +368,7 @@ public class PendingBills extends Activity {
                     progress = ProgressDialog.show(PendingBills.this, "Processing...", "Please Wait........", true);
                 }
 
-                new LongOperation1().execute(xmlString);
+                new FetchPendingBillsTask().execute(xmlString);
             } else {
                 Toast.makeText(getApplicationContext(), "Network Connection Error", Toast.LENGTH_SHORT).show();
             }
@@ -384,7 +384,7 @@ public class PendingBills extends Activity {
 
                 progress = ProgressDialog.show(this, "Processing...",
                         "Please Wait........", true);
-                new LongOperation().execute("");
+                new FetchSuppliersTask().execute("");
 
             } else {
                 if (progress != null) {
@@ -762,7 +762,7 @@ public class PendingBills extends Activity {
     }
 
 
-    private class LongOperation extends AsyncTask<String, Void, String> {
+    private class FetchSuppliersTask extends AsyncTask<String, Void, String> {
 
         @Override
         protected String doInBackground(String... params) {
@@ -802,7 +802,7 @@ public class PendingBills extends Activity {
         }
     }
 
-    private class LongOperation1 extends AsyncTask<String, Void, String> {
+    private class FetchPendingBillsTask extends AsyncTask<String, Void, String> {
 
         @Override
         protected String doInBackground(String... params) {

@@ -334,29 +334,29 @@ public class SalesmanActivity extends Activity implements OnClickListener,
 	public void CheckForUnSubmitedOrders() {
 		try {
 			this.db = this.helper.getWritableDatabase();
-			Cursor temp = helper.GetRepsOrder(db);
+			Cursor orderCursor = helper.GetRepsOrder(db);
 			if (ProductOrderLists.size() > 0) {
 				ProductOrderLists.clear();
 			}
 			// Exactly getCount rows are read, moving forward after each one.
-			for (int i = 0; i < temp.getCount(); i++) {
-				int id = temp.getInt(temp.getColumnIndexOrThrow("_id"));
-				String ProductName = temp
-						.getString(temp.getColumnIndexOrThrow("prodname"))
+			for (int i = 0; i < orderCursor.getCount(); i++) {
+				int id = orderCursor.getInt(orderCursor.getColumnIndexOrThrow("_id"));
+				String ProductName = orderCursor
+						.getString(orderCursor.getColumnIndexOrThrow("prodname"))
 						.toString();
-				String pac = temp
-						.getString(temp.getColumnIndexOrThrow("pkg"))
+				String pac = orderCursor
+						.getString(orderCursor.getColumnIndexOrThrow("pkg"))
 						.toString();
-				String code = temp
-						.getString(temp.getColumnIndexOrThrow("prodcode"))
+				String code = orderCursor
+						.getString(orderCursor.getColumnIndexOrThrow("prodcode"))
 						.toString();
-				int qty = temp.getInt(temp.getColumnIndexOrThrow("qty"));
+				int qty = orderCursor.getInt(orderCursor.getColumnIndexOrThrow("qty"));
 				this._product = new Product(ProductName, pac, code);
 				this.ProductOrderLists.add(new ProductOrder(this._product,
 						qty, id));
-				temp.moveToNext();
+				orderCursor.moveToNext();
 			}
-			temp.close();
+			orderCursor.close();
 			if (ProductOrderLists.size() > 0) {
 				_orderlist = new ProductOrderListItemAdapter(this,
 						R.layout.orderlist, this.ProductOrderLists);
@@ -538,7 +538,7 @@ public class SalesmanActivity extends Activity implements OnClickListener,
 			Log.e("Start", "2");
 			try {
 				if (checkNetworkConncetion() == true) {
-					new LongOperation().execute("");
+					new ProductSearchTask().execute("");
 				} else {
 					Toast.makeText(getApplicationContext(),"Network Connection Error",Toast.LENGTH_SHORT).show();
 				}
@@ -607,7 +607,7 @@ public class SalesmanActivity extends Activity implements OnClickListener,
 	}
 
 	public void KsoapConnection(String xmlText) {
-		String xml = "";
+		String productXml = "";
 		try {
 			SoapObject so = new SoapObject(NAMESPACE, METHOD_NAME);
 			so.addProperty("proText", xmlText);
@@ -619,12 +619,12 @@ public class SalesmanActivity extends Activity implements OnClickListener,
 			aht.call(SOAP_ACTION, se);
 			SoapObject data = (SoapObject) se.bodyIn;
 			// The old product list is cleared only when the service replied. After a failed call
-			// xml stays empty, and update_product then parses empty input without adding anything.
+			// productXml stays empty, and update_product then parses empty input without adding anything.
 			if (data != null) {
 				if (productLists.size() > 0) {
 					productLists.clear();
 				}
-				xml = data.getProperty(0).toString();
+				productXml = data.getProperty(0).toString();
 			} else {
 				Log.e("Error !", "Returned value is NULL");
 			}
@@ -635,7 +635,7 @@ public class SalesmanActivity extends Activity implements OnClickListener,
 			e.printStackTrace();
 			Log.e("Error Http Connection", e.getMessage());
 		}
-		this.update_product(xml);
+		this.update_product(productXml);
 	}
 
 	public void update_product(String xmlText) {
@@ -795,51 +795,51 @@ public class SalesmanActivity extends Activity implements OnClickListener,
 
 	public void submitOrder(View v) {
 		XmlAdapter xm = new XmlAdapter();
-		String[] name4={"Code","Product","Pack","Qty","Select","ClientID","Free","OrderDate","Processed","CustomerCode","RepCode"};
+		String[] fieldNames={"Code","Product","Pack","Qty","Select","ClientID","Free","OrderDate","Processed","CustomerCode","RepCode"};
 		try {
 					// With no orders nothing is built or uploaded.
 					if (ProductOrderLists.size() > 0) {
-						// Each order takes 11 slots, one per name in name4, and k steps through
+						// Each order takes 11 slots, one per name in fieldNames, and k steps through
 						// them in the same order. For example, 3 orders fill 33 slots, with the
 						// code of the second order at index 11.
-						String[] value4 = new String[ProductOrderLists.size()*name4.length];
+						String[] fieldValues = new String[ProductOrderLists.size()*fieldNames.length];
 						int k=0;
 						for(int i=0;i<ProductOrderLists.size();i++){
 							ProductOrder order=ProductOrderLists.get(i);
 							Log.e("k", "6");
 							Log.e("k", "7");
 							try {
-								value4[k]=order.getProduct().getCode();
+								fieldValues[k]=order.getProduct().getCode();
 								k++;
-								value4[k]= order.getProduct().getName();
+								fieldValues[k]= order.getProduct().getName();
 								k++;
 								Log.e("k", "14");
-								value4[k]= order.getProduct().getPack();
+								fieldValues[k]= order.getProduct().getPack();
 								k++;
 								Log.e("k", "15");
-								value4[k]= String.valueOf(order.getQuantity());
+								fieldValues[k]= String.valueOf(order.getQuantity());
 								k++;
 								Log.e("k", "16");
-								value4[k]= "";
+								fieldValues[k]= "";
 								k++;
 								Log.e("k", "17");
-								value4[k]= MainActivity.distributorName.toString();
+								fieldValues[k]= MainActivity.distributorName.toString();
 								k++;
 								Log.e("k", "18");
-								value4[k]="0";
+								fieldValues[k]="0";
 								k++;
 								Log.e("k", "19");
 								// Today's date, in the form the service uses for its dates.
-								value4[k]= new SimpleDateFormat("yyyy-MM-dd'T'00:00:00", Locale.US).format(new Date());
+								fieldValues[k]= new SimpleDateFormat("yyyy-MM-dd'T'00:00:00", Locale.US).format(new Date());
 								k++;
 								Log.e("k", "20");
-								value4[k]="";
+								fieldValues[k]="";
 								k++;
 								Log.e("k", "21");
-								value4[k]= SalesmanCustomerActivity.customer.getCusCode();
+								fieldValues[k]= SalesmanCustomerActivity.customer.getCusCode();
 								k++;
 								Log.e("k", "22");
-								value4[k]= SalesmanLogin.loginSalesman.getRepID();
+								fieldValues[k]= SalesmanLogin.loginSalesman.getRepID();
 								k++;
 							} catch (IllegalArgumentException e2) {
 								e2.printStackTrace();
@@ -849,7 +849,7 @@ public class SalesmanActivity extends Activity implements OnClickListener,
 					// The table count is set before writeXml so the 11-name pattern is repeated
 					// once per order.
 					XmlAdapter.table_count=ProductOrderLists.size();
-					xml = xm.writeXml("NewDataSet", "OrderDetails", name4, value4);
+					xml = xm.writeXml("NewDataSet", "OrderDetails", fieldNames, fieldValues);
 					Log.e("k", "19");						
 					Log.e("k", "20");
 					try {
@@ -868,7 +868,7 @@ public class SalesmanActivity extends Activity implements OnClickListener,
 		try {
 			Log.e("Start", "2");
 			OrderUploadStatus = "";
-			new LongOperation1().execute("");
+			new UploadOrderTask().execute("");
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(), e.getMessage(),
 					Toast.LENGTH_LONG).show();
@@ -900,7 +900,7 @@ public class SalesmanActivity extends Activity implements OnClickListener,
 			SoapObject data = (SoapObject) se.bodyIn;
 			if (data != null) {
 				// The first property of the reply is taken as the status text. onPostExecute of
-				// LongOperation1 compares it with "Successfull", so the service must return
+				// UploadOrderTask compares it with "Successfull", so the service must return
 				// exactly that spelling.
 				OrderUploadStatus = data.getProperty(0).toString();
 			} else {
@@ -938,7 +938,7 @@ public class SalesmanActivity extends Activity implements OnClickListener,
 	 * The upload runs off the main thread. Its result is applied in onPostExecute, which runs on
 	 * the UI thread.
 	 */
-	private class LongOperation1 extends AsyncTask<String, Void, String> {
+	private class UploadOrderTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected void onPreExecute() {
 		}
@@ -1000,7 +1000,7 @@ public class SalesmanActivity extends Activity implements OnClickListener,
 	 * The product search runs off the main thread. The list is shown in onPostExecute even when
 	 * nothing was found.
 	 */
-	private class LongOperation extends AsyncTask<String, Void, String> {
+	private class ProductSearchTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected void onPreExecute() {
 		}

@@ -323,11 +323,11 @@ public class SalesmanCustomerActivity extends Activity {
 	
 	public void getCustomerDetails()
 	{
-		String order = "<Data><SearchString>"+TextUtils.htmlEncode(searchText)+"</SearchString>"+"<DistributorID>"+MainActivity.distributorName.toString()+"</DistributorID>"+"</Data>";
-		Log.e("XML STRING", order);
+		String searchXml = "<Data><SearchString>"+TextUtils.htmlEncode(searchText)+"</SearchString>"+"<DistributorID>"+MainActivity.distributorName.toString()+"</DistributorID>"+"</Data>";
+		Log.e("XML STRING", searchXml);
 		try 
 		{
-			KsoapConnection(order);
+			KsoapConnection(searchXml);
 			
 		} catch (Exception e) {
 			
@@ -335,14 +335,14 @@ public class SalesmanCustomerActivity extends Activity {
 		}
 	}
 	
-	public void KsoapConnection(String order)
+	public void KsoapConnection(String searchXml)
 	{
 		String l_res = "";
 		try
         {
           SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
           
-          request.addProperty("proText", order);
+          request.addProperty("proText", searchXml);
           
           SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
           
@@ -382,10 +382,10 @@ public class SalesmanCustomerActivity extends Activity {
         	Log.e("Error Http Connection", e.getMessage());
         }
         
-        update_product(l_res);
+        update_customer(l_res);
 	}
 	
-	public void update_product(String xmlstring)
+	public void update_customer(String xmlstring)
 	{
 		String CustomerName = "", CustomerCode = "", CustomerLoction = "";
 		int i = 0;

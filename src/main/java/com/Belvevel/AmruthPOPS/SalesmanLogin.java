@@ -316,7 +316,7 @@ public class SalesmanLogin extends Activity implements View.OnClickListener{
 	}
 	
 	//Reading the data from the XML and passing the data and creating the Sales man Object
-	public LoginSalesman read_login_xml(String Mailxmlstr)
+	public LoginSalesman read_login_xml(String xml)
 	{
 		
 			String RepID = "", ClientID = "", RepName = "", Passwd = "";
@@ -329,7 +329,7 @@ public class SalesmanLogin extends Activity implements View.OnClickListener{
 	      		factory.setNamespaceAware(true);
 	      		xpp = factory.newPullParser();
 	      		
-				xpp.setInput(new StringReader ( Mailxmlstr ));
+				xpp.setInput(new StringReader ( xml ));
 				
 				
 				int eventType = xpp.getEventType();

@@ -249,20 +249,20 @@ public class SearchProducts extends Activity implements View.OnClickListener, Vi
     public void CheckForUnSubmitedOrders() {
         try {
             db = helper.getWritableDatabase();
-            Cursor pharmacyOrderCursor = null;
+            Cursor orderCursor = null;
             if (ProductOrderLists.size() > 0)
                 ProductOrderLists.clear();
 
-            for (int i = 0; i < pharmacyOrderCursor.getCount(); i++) {
-                int prodCode = pharmacyOrderCursor.getInt(pharmacyOrderCursor.getColumnIndexOrThrow("_id"));
-                String prodName = pharmacyOrderCursor.getString(pharmacyOrderCursor.getColumnIndexOrThrow("prodname")).toString();
-                String pkg = pharmacyOrderCursor.getString(pharmacyOrderCursor.getColumnIndexOrThrow("pkg")).toString();
-                String prodCodes = pharmacyOrderCursor.getString(pharmacyOrderCursor.getColumnIndexOrThrow("prodcode")).toString();
-                int prodQty = pharmacyOrderCursor.getInt(pharmacyOrderCursor.getColumnIndexOrThrow("qty"));
+            for (int i = 0; i < orderCursor.getCount(); i++) {
+                int orderId = orderCursor.getInt(orderCursor.getColumnIndexOrThrow("_id"));
+                String prodName = orderCursor.getString(orderCursor.getColumnIndexOrThrow("prodname")).toString();
+                String pkg = orderCursor.getString(orderCursor.getColumnIndexOrThrow("pkg")).toString();
+                String prodCode = orderCursor.getString(orderCursor.getColumnIndexOrThrow("prodcode")).toString();
+                int prodQty = orderCursor.getInt(orderCursor.getColumnIndexOrThrow("qty"));
 
-                _product = new Product(prodName, pkg, prodCodes);
-                ProductOrderLists.add(new ProductOrder(_product, prodQty, prodCode));
-                pharmacyOrderCursor.moveToNext();
+                _product = new Product(prodName, pkg, prodCode);
+                ProductOrderLists.add(new ProductOrder(_product, prodQty, orderId));
+                orderCursor.moveToNext();
             }
 
             if (ProductOrderLists.size() > 0) {
@@ -413,7 +413,7 @@ public class SearchProducts extends Activity implements View.OnClickListener, Vi
     }
 
     //*********************************PROGRESS**************************************//
-    private class LongOperation extends AsyncTask<String, Void, String> {
+    private class ProductSearchTask extends AsyncTask<String, Void, String> {
 
         private LinearLayout pBar;
 
@@ -458,7 +458,7 @@ public class SearchProducts extends Activity implements View.OnClickListener, Vi
         }
     }
 
-    private class LongOperation1 extends AsyncTask<String, Void, String> {
+    private class UploadOrderTask extends AsyncTask<String, Void, String> {
 
 
         @Override
@@ -561,21 +561,21 @@ public class SearchProducts extends Activity implements View.OnClickListener, Vi
 
         // The search text is HTML-encoded so characters such as < or & cannot break the XML
         // payload; for example "A&B" is sent as <Data><txt>A&amp;B</txt></Data>.
-        String RID = "<Data><txt>" + TextUtils.htmlEncode(txt.trim()) + "</txt></Data>";
+        String textXml = "<Data><txt>" + TextUtils.htmlEncode(txt.trim()) + "</txt></Data>";
 
         // The RID argument is always this fixed string; only the encoded search text varies
         // between calls.
-        String RID_temp = "<Data><RID>*</RID></Data>";
+        String ridXml = "<Data><RID>*</RID></Data>";
         Log.e("XML STRING", "<Data><RID>*</RID></Data>");
         try {
-            KsoapConnection(RID_temp, RID);
+            KsoapConnection(ridXml, textXml);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
     /**
-     * This runs on the LongOperation background thread, so it must not touch views. If the call
+     * This runs on the ProductSearchTask background thread, so it must not touch views. If the call
      * fails or the response is null, returnXml stays empty and update_product still runs with it.
      */
     public void KsoapConnection(String RID, String text) {
@@ -663,7 +663,7 @@ public class SearchProducts extends Activity implements View.OnClickListener, Vi
 
         try {
             int prodName1, pkg1, prodsch1, prodrate1, prodCodes1, prodCompany1,
-                    prodStock1, prodDis1, prodMRP1, prodTax1, MRP1, Vat1, ExpDat1;
+                    prodStock1, prodWid1, prodWholesaler1, prodPlace1, MRP1, Vat1, ExpDat1;
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
             xpp = factory.newPullParser();
@@ -685,16 +685,16 @@ public class SearchProducts extends Activity implements View.OnClickListener, Vi
             String prodsch = "";
             String prodCompany = "";
             String prodStock = "";
-            String prodDis = "";
-            String prodMRP = "";
-            String prodTax = "";
+            String prodWid = "";
+            String prodWholesaler = "";
+            String prodPlace = "";
             String ExpDat = "";
 
             int counter = 0;
 
             float prodrate = 0;
-            float prodMRP11 = 0;
-            float prodTax11 = 0;
+            float prodMRP = 0;
+            float prodVat = 0;
 
             prodCodes1 = 0;
             prodName1 = 0;
@@ -703,9 +703,9 @@ public class SearchProducts extends Activity implements View.OnClickListener, Vi
             prodrate1 = 0;
             prodStock1 = 0;
             prodCompany1 = 0;
-            prodDis1 = 0;
-            prodMRP1 = 0;
-            prodTax1 = 0;
+            prodWid1 = 0;
+            prodWholesaler1 = 0;
+            prodPlace1 = 0;
             MRP1 = 0;
             Vat1 = 0;
             ExpDat1 = 0;
@@ -764,34 +764,34 @@ public class SearchProducts extends Activity implements View.OnClickListener, Vi
                             n = "";
                             prodCompany1 = prodCompany1 + 1;
                         } else if (n.equals("Wid")) {
-                            prodDis = xpp.nextText();
+                            prodWid = xpp.nextText();
                             counter += 1;
-                            Wid[prodDis1] = prodDis;
+                            Wid[prodWid1] = prodWid;
 
                             n = "";
-                            prodDis1 = prodDis1 + 1;
+                            prodWid1 = prodWid1 + 1;
                         } else if (n.equals("name")) {
-                            prodMRP = xpp.nextText();
+                            prodWholesaler = xpp.nextText();
                             counter += 1;
-                            name[prodMRP1] = prodMRP;
+                            name[prodWholesaler1] = prodWholesaler;
                             n = "";
-                            prodMRP1 = prodMRP1 + 1;
+                            prodWholesaler1 = prodWholesaler1 + 1;
                         } else if (n.equals("place")) {
-                            prodTax = xpp.nextText();
+                            prodPlace = xpp.nextText();
                             counter += 1;
-                            place[prodTax1] = prodTax;
+                            place[prodPlace1] = prodPlace;
                             n = "";
-                            prodTax1 = prodTax1 + 1;
+                            prodPlace1 = prodPlace1 + 1;
                         } else if (n.equals("MRP")) {
-                            prodMRP11 = Float.parseFloat(xpp.nextText());
+                            prodMRP = Float.parseFloat(xpp.nextText());
                             counter += 1;
-                            MRP[MRP1] = String.valueOf(prodMRP11);
+                            MRP[MRP1] = String.valueOf(prodMRP);
                             n = "";
                             MRP1 = MRP1 + 1;
                         } else if (n.equals("Vat")) {
-                            prodTax11 = Float.parseFloat(xpp.nextText());
+                            prodVat = Float.parseFloat(xpp.nextText());
                             counter += 1;
-                            Vat[Vat1] = String.valueOf(prodTax11);
+                            Vat[Vat1] = String.valueOf(prodVat);
                             n = "";
                             Vat1 = Vat1 + 1;
                         } else if (n.equals("ExpDate")) {
@@ -815,7 +815,7 @@ public class SearchProducts extends Activity implements View.OnClickListener, Vi
                 if (counter == 13) {
                     counter = 0;
 
-                    _product = new Product(prodName, pkgName, prodsch, prodrate, prodCodes, prodCompany, prodStock, prodMRP, prodTax, prodDis, prodMRP11, prodTax11, ExpDat);
+                    _product = new Product(prodName, pkgName, prodsch, prodrate, prodCodes, prodCompany, prodStock, prodWholesaler, prodPlace, prodWid, prodMRP, prodVat, ExpDat);
                     productLists.add(_product);
                 }
 
@@ -858,19 +858,19 @@ public class SearchProducts extends Activity implements View.OnClickListener, Vi
 
     //**************************ORDERS*****************************************//
 
-    private void displayListView(String xy) {
+    private void displayListView(String text) {
         try {
             Log.e("Start", "2");
             try {
                 if (checkNetworkConncetion()) {
                     // An earlier dialog is dismissed before a new one is shown, so repeated
-                    // searches never stack dialogs. LongOperation dismisses the one shown here.
+                    // searches never stack dialogs. ProductSearchTask dismisses the one shown here.
                     if (progress != null) {
                         progress.dismiss();
                         progress = ProgressDialog.show(this, "Processing..", "Please Wait........", true);
                     } else
                         progress = ProgressDialog.show(this, "Processing..", "Please Wait........", true);
-                    new LongOperation().execute(xy);
+                    new ProductSearchTask().execute(text);
                 } else
                     Toast.makeText(getApplicationContext(), "Network Connection Error", Toast.LENGTH_SHORT).show();
             } catch (Exception ex) {
@@ -919,17 +919,17 @@ public class SearchProducts extends Activity implements View.OnClickListener, Vi
             }
 
             if (v.getId() == R.id.BtnPAdd) {
-                Integer x = 0;
+                Integer quantity = 0;
                 // An empty quantity counts as 0 and is rejected below. Text that is not a number
                 // throws NumberFormatException, which the outer catch shows as a toast.
                 if (productQuanity.getText().toString().equals(""))
-                    x = 0;
+                    quantity = 0;
                 else
-                    x = Integer.parseInt(productQuanity.getText().toString());
+                    quantity = Integer.parseInt(productQuanity.getText().toString());
 
                 // Only a positive quantity is stored; anything else clears the field and returns
                 // focus to it.
-                if (x > 0) {
+                if (quantity > 0) {
 
                     if (ly.getVisibility() == View.INVISIBLE) {
                         ly.setVisibility(View.VISIBLE);
@@ -955,10 +955,10 @@ public class SearchProducts extends Activity implements View.OnClickListener, Vi
 			    		  		 		        	// The row id returned by createProduct is kept in
 			    		  		 		        	// the ProductOrder, tying the list entry to its
 			    		  		 		        	// stored row.
-			    		  		 		        	long p = helper.createProduct(selectedProduct, x,db);
+			    		  		 		        	long rowId = helper.createProduct(selectedProduct, quantity,db);
 			    		  		 		        	db.close();
 			    		  		 		        	
-			    		  		 		        	ProductOrderLists.add(new ProductOrder(selectedProduct, x.intValue(), p));
+			    		  		 		        	ProductOrderLists.add(new ProductOrder(selectedProduct, quantity.intValue(), rowId));
 			    		  		 		        	
 			    		  		 		        	// The adapter is rebuilt on each add rather than
 			    		  		 		        	// notified.
@@ -1037,7 +1037,7 @@ public class SearchProducts extends Activity implements View.OnClickListener, Vi
         try {
             Log.e("Start", "2");
 
-            new LongOperation1().execute("");
+            new UploadOrderTask().execute("");
         } catch (Exception ex) {
             Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
             ex.printStackTrace();
@@ -1065,7 +1065,7 @@ public class SearchProducts extends Activity implements View.OnClickListener, Vi
             HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
             androidHttpTransport.call(SOAP_ACTION1, envelope);
             SoapObject response = (SoapObject) envelope.bodyIn;
-            // OrderUploadStatus stays empty, as LongOperation1 set it, when the response is null
+            // OrderUploadStatus stays empty, as UploadOrderTask set it, when the response is null
             // or the call throws.
             if (response != null)
                 OrderUploadStatus = response.getProperty(0).toString();

@@ -69,7 +69,7 @@ public class SendOrder extends Activity {
     String xml = "";    
     private boolean deleted = false;    
     String distributorID = "";    
-    static int k;    
+    static int wholesalerIndex;    
     static int SuccessfullCount;    // Counts the orders uploaded successfully
 	ProgressDialog progress;   
 	
@@ -206,9 +206,9 @@ public class SendOrder extends Activity {
 		}     	
 	}    
 	
-	public static void displayOrdersListView(Context m, String wholesalers) {    
-		Log.d("secondlog", m+ wholesalers);  
-		displayordersList(m, wholesalers);
+	public static void displayOrdersListView(Context context, String wholesalers) {    
+		Log.d("secondlog", context+ wholesalers);  
+		displayordersList(context, wholesalers);
 	}    
 	
 	public static void onCalculateTotal(){    
@@ -236,12 +236,12 @@ public class SendOrder extends Activity {
 		orderList.close();
 	}          
 	@SuppressLint("NewApi")
-	public static void displayordersList(Context m , String wholesalers){    
+	public static void displayordersList(Context context , String wholesalers){    
 		try{      
 			// The static adapter is cleared here, so each call builds a new adapter over the fresh
 			// cursor.
 			dataAdapter=null;    
-			Cursor mCursor3 = null; 
+			Cursor orderCursor = null; 
 			db = helper.getWritableDatabase();  
 			// The temporary wholesaler records are removed before the loop rebuilds the cursor
 			// from the current wholesaler lists.
@@ -250,7 +250,7 @@ public class SendOrder extends Activity {
 				Log.d("firstlog2",whoArray.get(i)+"-"+whoArrayID.get(i));                                           
 				// The previous cursor is handed back in on each pass, and the value returned by
 				// the last pass is what gets displayed.
-				mCursor3 = helper.getOrderListOnName(db,whoArray.get(i),whoArrayID.get(i),mCursor3,helper);      
+				orderCursor = helper.getOrderListOnName(db,whoArray.get(i),whoArrayID.get(i),orderCursor,helper);      
 			                                        		
 			}      
 	
@@ -283,7 +283,7 @@ public class SendOrder extends Activity {
 						R.id.Code,          
 				};         
 				
-				dataAdapter = new SimpleCursorAdapter(m, R.layout.orderview, mCursor3, columns, to, 0);      
+				dataAdapter = new SimpleCursorAdapter(context, R.layout.orderview, orderCursor, columns, to, 0);      
 				dataAdapter.setViewBinder(new SimpleCursorAdapter.ViewBinder() {
 					
 					public boolean setViewValue(View view, Cursor cursor, int columnIndex) {            
@@ -313,21 +313,21 @@ public class SendOrder extends Activity {
 				if(ViewOrder.getVisibility()==View.INVISIBLE){ViewOrder.setVisibility(View.VISIBLE);}       
 			}      
 			else{       
-				dataAdapter.swapCursor(mCursor3);    	
+				dataAdapter.swapCursor(orderCursor);    	
 			}       
 			BtnPClearAll.setVisibility(View.VISIBLE);    	
 			// The total is recalculated after every refresh so the shown total matches the listed
 			// orders.
 			onCalculateTotal();      
 		}catch(Exception e){    	
-			Toast.makeText(m,e.getMessage(), Toast.LENGTH_LONG).show();        
+			Toast.makeText(context,e.getMessage(), Toast.LENGTH_LONG).show();        
 		}   
 	}
 	
 	/** Method to delete existing order from local database **/ 
 	public void deleteOrder(int _id){  
 		db = helper.getWritableDatabase();  
-		Boolean deleted = helper.DeleteRecord1(_id,db);          
+		Boolean deleted = helper.DeleteTempRecord(_id,db);          
 		if(deleted){
 				Toast.makeText(getApplicationContext(), "Order Deleted Successfully", Toast.LENGTH_LONG).show();   
 					}
@@ -337,7 +337,7 @@ public class SendOrder extends Activity {
 	public void displayListView(){ 
 		try{ 
 			if(checkNetworkConncetion()){   
-				new LongOperation().execute(""); 
+				new LoadWholesalersTask().execute(""); 
 			}      
 			else{
 				Toast.makeText(getApplicationContext(), "Network Connection Error", Toast.LENGTH_SHORT).show();    
@@ -357,18 +357,18 @@ public class SendOrder extends Activity {
 			String wholesaler;    
 			String address;       
 			String wid;  
-			Cursor m=helper.GetReps(db);         	
-			// A fresh list is filled from GetReps with one Product per row; onPostExecute hands it to
+			Cursor wholesalerCursor=helper.GetOrderWholesalers(db);         	
+			// A fresh list is filled from GetOrderWholesalers with one Product per row; onPostExecute hands it to
 			// a new adapter, so the list shown now is not changed off the UI thread.
 			productList = new ArrayList<Product>();
-			for (int i=0; i<m.getCount(); i++) {          
-				wholesaler= m.getString(m.getColumnIndexOrThrow("wholesaler"));                   
-				address=m.getString(m.getColumnIndexOrThrow("wholesalerlocation"));     
-				wid=m.getString(m.getColumnIndexOrThrow("wid")); 
+			for (int i=0; i<wholesalerCursor.getCount(); i++) {          
+				wholesaler= wholesalerCursor.getString(wholesalerCursor.getColumnIndexOrThrow("wholesaler"));                   
+				address=wholesalerCursor.getString(wholesalerCursor.getColumnIndexOrThrow("wholesalerlocation"));     
+				wid=wholesalerCursor.getString(wholesalerCursor.getColumnIndexOrThrow("wid")); 
 				               
 				Pro = new Product(wholesaler,address,wid,"");          
 				productList.add(Pro);                  	
-				m.moveToNext();       
+				wholesalerCursor.moveToNext();       
 			}       
 		}
 		catch(Exception e){  
@@ -485,7 +485,7 @@ public class SendOrder extends Activity {
 	public void submitOrder(View v){ 
 		XmlAdapter transfer= new XmlAdapter();     
 		SuccessfullCount = 0;
-		k = 0;
+		wholesalerIndex = 0;
 		String [] tags = {"ClientID",
 				"SupClientID",
 				"Code",
@@ -505,12 +505,12 @@ public class SendOrder extends Activity {
 			Toast.makeText(getApplicationContext(), "No Orders to Upload", Toast.LENGTH_LONG).show();
 			return;
 		}
-		// k is a static index shared across calls that walks the parallel lists whoArray and
-		// whoArrayID, which must always stay the same length. It is set back to 0 at the start of
-		// each submit and once every wholesaler has been handled.
-		while(k<whoArrayID.size()){           
+		// wholesalerIndex is a static index shared across calls that walks the parallel lists
+		// whoArray and whoArrayID, which must always stay the same length. It is set back to 0 at
+		// the start of each submit and once every wholesaler has been handled.
+		while(wholesalerIndex<whoArrayID.size()){           
 			db = helper.getWritableDatabase();        
-		Cursor Order = helper.getOrderTempListOnName(db,whoArray.get(k),whoArrayID.get(k)); 
+		Cursor Order = helper.getOrderTempListOnName(db,whoArray.get(wholesalerIndex),whoArrayID.get(wholesalerIndex)); 
 				
 		// Each order row takes eight slots, in the order of tags. For example, 3 rows give 24
 		// entries, with row r starting at index r*8.
@@ -566,11 +566,11 @@ public class SendOrder extends Activity {
 				Log.e("k", "19");    	     	
 				Log.e("k", "20");  	
 					try{    		
-						// The index k is passed as a string. KsoapConnection1 parses it back and
-						// uses it to look up the distributor ID in whoArrayID, so k must still
-						// point at this wholesaler when the upload runs.
-						uploadOrder(xml,String.valueOf(k));       	  
-						k++;  	 
+						// The index wholesalerIndex is passed as a string. KsoapConnection1 parses it
+						// back and uses it to look up the distributor ID in whoArrayID, so
+						// wholesalerIndex must still point at this wholesaler when the upload runs.
+						uploadOrder(xml,String.valueOf(wholesalerIndex));       	  
+						wholesalerIndex++;  	 
 					}        	
 					catch(Exception e){   	  
 						e.printStackTrace();      		 
@@ -578,7 +578,7 @@ public class SendOrder extends Activity {
 				Log.e("k", "21");    	 
 		}           
 		
-		k=0;        
+		wholesalerIndex=0;        
 	}       catch(SQLException e){        	
 		e.printStackTrace();                    
 		// On failure the submit button is re-enabled. Otherwise each upload task re-enables it
@@ -597,7 +597,7 @@ public class SendOrder extends Activity {
 	public void uploadOrder(String proText,String DistID)   {  	
 			try{    
 				Log.e("Start", "2");  		 
-				new LongOperation1().execute(proText,DistID);      		
+				new UploadOrderTask().execute(proText,DistID);      		
 			}                     	
 			catch (Exception e) {   	  
 				Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();     	  
@@ -614,8 +614,8 @@ public class SendOrder extends Activity {
 		try { 
 	SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME); 
 	request.addProperty("proText", proText);  
-	// DistID arrives as the index k in string form. It is turned into the distributor XML for that
-	// wholesaler.
+	// DistID arrives as the index wholesalerIndex in string form. It is turned into the distributor
+	// XML for that wholesaler.
 	request.addProperty("DistID", Create_Dist_xml(Integer.parseInt(DistID))); 
 	SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);  
 	envelope.setOutputSoapObject(request); 
@@ -664,7 +664,7 @@ public class SendOrder extends Activity {
 	}     
 	
 	///****** Async call to upload an order **********////
-	private class LongOperation1 extends AsyncTask<String, Void,  String> {  
+	private class UploadOrderTask extends AsyncTask<String, Void,  String> {  
 		
 		
 		@Override  
@@ -705,7 +705,7 @@ public class SendOrder extends Activity {
 						
 						Toast.makeText(getApplicationContext(), "Order Sent Successfully", Toast.LENGTH_LONG).show(); 
 						       
-						k=0;         	 
+						wholesalerIndex=0;         	 
 						db = helper.getWritableDatabase();       	 
 						Boolean DeleteFlag2Temp = helper.DeleteAllTemporderRecord(db);
 									
@@ -752,7 +752,7 @@ public class SendOrder extends Activity {
 			    }                    
 		  }                          
 		///// Async call for loading the wholesaler list.............
-		private class LongOperation extends AsyncTask<String, Void,  String> {
+		private class LoadWholesalersTask extends AsyncTask<String, Void,  String> {
 			   
 		    @Override  
 		    protected String doInBackground(String... params) {     

@@ -59,7 +59,7 @@ public class Settings extends Activity {
 	private SimpleCursorAdapter dataAdapter;
 
 	Area area;
-	String xml2 = "";
+	String areaXml = "";
 	private static final String NAMESPACE = "http://tempuri.org/";
 	private static final String URL = System.getProperty("service.url", "https://soap-service.example/webservice.asmx");
 	private static final String SOAP_ACTION = "http://tempuri.org/PopsGetUsers";
@@ -116,11 +116,11 @@ public class Settings extends Activity {
 					// "areacode" column of the row at the selected position.
 					String areaCode = c.getString(c.getColumnIndexOrThrow("areacode"))
 							.toString();
-					// The request is kept in the field xml2 because KsoapConnection2 sends xml2,
+					// The request is kept in the field areaXml because KsoapConnection2 sends areaXml,
 					// not its argument. The field must therefore be set before the lookup is
 					// started.
-					xml2 = "<Data><AREACODE>" + areaCode + "</AREACODE></Data>";
-					getAreaWiseWholesaler(xml2);
+					areaXml = "<Data><AREACODE>" + areaCode + "</AREACODE></Data>";
+					getAreaWiseWholesaler(areaXml);
 
 				}
 
@@ -153,7 +153,7 @@ public class Settings extends Activity {
 					progress = ProgressDialog.show(this, "Processing..",
 							"Please Wait........", true);
 				}
-				new LongOperation2().execute(xmlcontent);
+				new FetchAreaWholesalersTask().execute(xmlcontent);
 			} else {
 				Toast.makeText(getApplicationContext(),
 						"Network Connection Error", Toast.LENGTH_SHORT).show();
@@ -174,9 +174,9 @@ public class Settings extends Activity {
 		try {
 			SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME2);
 
-			// The body is taken from xml2, which the spinner listener sets; the value argument is
+			// The body is taken from areaXml, which the spinner listener sets; the value argument is
 			// not sent.
-			request.addProperty("proText", xml2);
+			request.addProperty("proText", areaXml);
 
 			// dotNet is set so the .asmx service reads the parameters.
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -201,7 +201,7 @@ public class Settings extends Activity {
 		}
 		// This runs even after a caught exception, so the list reflects whatever SaveSettings
 		// holds at that point.
-		read_login_xml1(SaveSettings);
+		read_wholesaler_xml(SaveSettings);
 	}
 
 	public void onBack(View v) {
@@ -226,7 +226,7 @@ public class Settings extends Activity {
 
 	/**
 	 * Shows the progress dialog before the network check, so it must be dismissed here when
-	 * offline; otherwise LongOperation dismisses it when it finishes.
+	 * offline; otherwise FetchSettingsTask dismisses it when it finishes.
 	 */
 	public void displayListView() {
 		try {
@@ -234,7 +234,7 @@ public class Settings extends Activity {
 					"Please Wait........", true);
 			boolean is_data_avail = checkNetworkConncetion();
 			if (is_data_avail) {
-				new LongOperation().execute("");
+				new FetchSettingsTask().execute("");
 			} else {
 				progress.dismiss();
 				Toast.makeText(getApplicationContext(),
@@ -326,7 +326,7 @@ public class Settings extends Activity {
 	 * The fields may come in any order, but a record missing one field shifts the grouping into
 	 * the next record.
 	 */
-	public void read_login_xml1(String value) {
+	public void read_wholesaler_xml(String value) {
 		String wholesalerid = "";
 		String name = "";
 		String password = "";
@@ -567,7 +567,7 @@ public class Settings extends Activity {
 	}
 
 	// ---Asynch Thread to fetch data from server---
-	private class LongOperation extends AsyncTask<String, Void, String> {
+	private class FetchSettingsTask extends AsyncTask<String, Void, String> {
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -617,7 +617,7 @@ public class Settings extends Activity {
 	}
 
 	// ---Asynch Thread to fetch data from server---
-	private class LongOperation2 extends AsyncTask<String, Void, String> {
+	private class FetchAreaWholesalersTask extends AsyncTask<String, Void, String> {
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -626,7 +626,7 @@ public class Settings extends Activity {
 				Log.e("Process Started", "1");
 				boolean is_data_avail = checkNetworkConncetion();
 				if (is_data_avail) {
-					// KsoapConnection2 ignores this argument and sends xml2.
+					// KsoapConnection2 ignores this argument and sends areaXml.
 					KsoapConnection2(xml);
 
 				}
@@ -750,7 +750,7 @@ public class Settings extends Activity {
 			xml = xmlAdapter.writeXml("NewDataSet", "Settings", headers, value);
 			 
 			try {
-				uploadOrder();
+				uploadSettings();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -773,14 +773,14 @@ public class Settings extends Activity {
 		aa.notifyDataSetChanged();
 	}
 
-	public void uploadOrder() {
+	public void uploadSettings() {
 		try {
 
 			progress = ProgressDialog.show(Settings.this, "Processing...",
 					"Please Wait........", true);
 
 			Log.e("Start", "2");
-			new LongOperation1().execute("");
+			new SaveSettingsTask().execute("");
 		} catch (Exception e) {
 
 			Toast.makeText(getApplicationContext(), e.getMessage(),
@@ -870,7 +870,7 @@ public class Settings extends Activity {
 	}
 
 	// ---Asynch Thread to upload settings to server---
-	private class LongOperation1 extends AsyncTask<String, Void, String> {
+	private class SaveSettingsTask extends AsyncTask<String, Void, String> {
 
 		@Override
 		protected String doInBackground(String... params) {

@@ -141,14 +141,14 @@ public class ShortItemList extends Activity{
 			             else  { Log.e("Error !", "Returned value is NULL");  }
 		 } catch (IOException e) { e.printStackTrace(); Log.e("Error Soap Connection",e.getMessage());}
 		    catch (XmlPullParserException e) { e.printStackTrace();Log.e("Error Http Connection",e.getMessage());}
-		read_pendingBills_xml(val);
+		read_shortItems_xml(val);
 	}
 	
 	/**
 	 * Rebuilds ShortItemList from the XML. A row is emitted after every six recognised fields, not
 	 * at a closing element, so a row with a missing field shifts values into the next row.
 	 */
-	public void read_pendingBills_xml(String Xml){
+	public void read_shortItems_xml(String Xml){
 		try {
 			
 			// Stale rows from an earlier fetch are dropped so they are not shown twice.

@@ -115,7 +115,7 @@ public class SubmittedOrder extends Activity{
 		}
 	}
 	
-	public void fetchPendingBillsData(String order)
+	public void fetchSubmittedOrders(String order)
 	{
 		try
 		{   
@@ -138,7 +138,7 @@ public class SubmittedOrder extends Activity{
 		 
 		// Parsing leaves the lines of the last order in the clone list; this loop moves them into
 		// that order's map entry.
-		read_pendingBills_xml(val);
+		read_orderPlaced_xml(val);
 		
 		if(orderPlacedListClone.size()>0)
 		{
@@ -159,7 +159,7 @@ public class SubmittedOrder extends Activity{
 	 * The first line of each new "clientname_orderno" goes into orderPlacedList for display; later
 	 * lines with the same key wait in orderPlacedListClone and are moved into hashMap.
 	 */
-	public void read_pendingBills_xml(String Xml){
+	public void read_orderPlaced_xml(String Xml){
 		try {
 			
 			if(orderPlacedList.size()>0) {orderPlacedList.clear();}
@@ -326,7 +326,7 @@ public class SubmittedOrder extends Activity{
 			try {
 					if(checkNetworkConncetion()) 
 					{
-						fetchPendingBillsData(params[0]);	
+						fetchSubmittedOrders(params[0]);	
 					}
 				} 
 			catch (final Exception e) {

@@ -35,7 +35,7 @@ public class shortListItemAdapter extends ArrayAdapter<shortItems> implements Vi
 	 public View getView(int position, View convertView, ViewGroup parent) {
 		shortItems Item=getItem(position);
 		
-		LinearLayout personListItemView=null;
+		LinearLayout shortItemView=null;
 		
 		try
 		{
@@ -43,39 +43,39 @@ public class shortListItemAdapter extends ArrayAdapter<shortItems> implements Vi
 		// convertView must also be a LinearLayout.
 		if(convertView==null)
 		{
-			personListItemView=new LinearLayout(getContext());
+			shortItemView=new LinearLayout(getContext());
 			
 			LayoutInflater vi = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			
-			vi.inflate(resource, personListItemView,true);
+			vi.inflate(resource, shortItemView,true);
 		}
 		else
 		{
-			personListItemView=(LinearLayout) convertView;
+			shortItemView=(LinearLayout) convertView;
 		}
 		// Background colour alternates by position and is set on every call, so recycled rows get
 		// the right colour.
 		if(position%2==0)
 		{
-			personListItemView.setBackgroundColor(android.graphics.Color.WHITE);
+			shortItemView.setBackgroundColor(android.graphics.Color.WHITE);
 		}
 		else
 		{
-			personListItemView.setBackgroundColor(Color.parseColor("#FFF8B8"));
+			shortItemView.setBackgroundColor(Color.parseColor("#FFF8B8"));
 		}
 		
-		TextView Supplier=(TextView) personListItemView.findViewById(R.id.WclientName);
+		TextView Supplier=(TextView) shortItemView.findViewById(R.id.WclientName);
 		
 		
-		TextView Product=(TextView) personListItemView.findViewById(R.id.Prouduct);
+		TextView Product=(TextView) shortItemView.findViewById(R.id.Prouduct);
 		
-		TextView Pack=(TextView) personListItemView.findViewById(R.id.Pack);
+		TextView Pack=(TextView) shortItemView.findViewById(R.id.Pack);
 		
-		TextView ShortItemQty=(TextView) personListItemView.findViewById(R.id.ShortQty);
+		TextView ShortItemQty=(TextView) shortItemView.findViewById(R.id.ShortQty);
 		
-		TextView billno=(TextView) personListItemView.findViewById(R.id.BillNo);
+		TextView billno=(TextView) shortItemView.findViewById(R.id.BillNo);
 	
-		TextView billDate=(TextView) personListItemView.findViewById(R.id.BillDate);
+		TextView billDate=(TextView) shortItemView.findViewById(R.id.BillDate);
 	
 
 		Supplier.setText(Item.getSupplierName());
@@ -98,7 +98,7 @@ public class shortListItemAdapter extends ArrayAdapter<shortItems> implements Vi
 		
 	
 
-		return personListItemView;
+		return shortItemView;
 	
 	}
 	

@@ -38,7 +38,7 @@ public class OrdersTest extends AppTest {
     public void trialUserWithNoSendState() {
         // An unlicensed trial user, set as ClientLogin sets it.
         ClientLogin.loginClient = new LoginClient("R100", "pass100", "Sreedevi Medicals", "Aluva", "0", "O", false, "");
-        SendOrder.k = 0;
+        SendOrder.wholesalerIndex = 0;
         SendOrder.SuccessfullCount = 0;
         SendOrder.dataAdapter = null;
         SubmittedOrder.hashMap.clear();
