@@ -73,7 +73,7 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
 	  String xml = "",d="",distributorID;
 	  XmlPullParser xpp;
 	  Boolean data_received=false;
-	  String n=null;
+	  String currentTag=null;
 	  String table_name="";
 	  int tracker=0;
 	  String OrderUploadStatus="";
@@ -631,7 +631,7 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
 				}
 				else if(event_type == XmlPullParser.START_TAG)
 				{
-					n=xpp.getName();
+					currentTag=xpp.getName();
 					
 					detectTable();
 					
@@ -640,39 +640,39 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
 					  // table_name then stays set until another such tag appears.
 					  if(table_name.equals("PopsProductDetails"))
 					    {
-							if(n.equals("prodcode"))
+							if(currentTag.equals("prodcode"))
 						    {
 						    	prodcodeStr=xpp.nextText();
 								prod_count++;
 								prodcode[prodcode_i]=prodcodeStr;
 						    	prodcode_i++;
-						    	n="";
+						    	currentTag="";
 						    }
-						    else if(n.equals("prodname"))
+						    else if(currentTag.equals("prodname"))
 						    {
 						    	prodnameStr=xpp.nextText();
 								prod_count++;
 						    	prodname[prodname_i]=prodnameStr;
 						    	prodname_i++;
-						    	n="";
+						    	currentTag="";
 						    }
-						    else if(n.equals("pkg"))
+						    else if(currentTag.equals("pkg"))
 						    {
 						    	pkgStr=xpp.nextText();
 								prod_count++;
 						    	pkg[pkg_i]=pkgStr;
 						    	pkg_i++;
-						    	n="";
+						    	currentTag="";
 						    }
-						    else if(n.equals("sch"))
+						    else if(currentTag.equals("sch"))
 						    {
 						    	schStr=xpp.nextText();
 								prod_count++;
 						    	sch[sch_i]=schStr;
 						    	sch_i++;
-						    	n="";
+						    	currentTag="";
 						    }
-						    else if(n.equals("rate"))
+						    else if(currentTag.equals("rate"))
 						    {
 						    	// Float.parseFloat throws NumberFormatException on empty or
 						    	// non-numeric text, and only XML and IO exceptions are caught
@@ -685,70 +685,70 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
 						    	rate_i++;
 						    	
 						    }
-						    else if(n.equals("Stock"))
+						    else if(currentTag.equals("Stock"))
 						    {
 						    	StockStr=xpp.nextText();
 								prod_count++;
 						    	Stock[Stock_i]=StockStr;
 						    	
 						    	Stock_i++;
-						    	n="";
+						    	currentTag="";
 						    }
-						    else if(n.equals("CompanyName"))
+						    else if(currentTag.equals("CompanyName"))
 						    {
 						    	CompanyNameStr=xpp.nextText();
 								prod_count++;
 						    	CompanyName[CompanyName_i]=CompanyNameStr;
 						    	
 						    	CompanyName_i++;
-						    	n="";
+						    	currentTag="";
 						    }
-						    else if(n.equals("Wid"))
+						    else if(currentTag.equals("Wid"))
 						    {
 						    	WidStr=xpp.nextText();
 								prod_count++;
 						    	Wid[Wid_i]=WidStr;
 						    	
 						    	Wid_i++;
-						    	n="";
+						    	currentTag="";
 						    }
-							else if(n.equals("name"))
+							else if(currentTag.equals("name"))
 						    {
 						    	nameStr=xpp.nextText();
 								prod_count++;
 						    	name[name_i]=nameStr;
 						    	
 						    	name_i++;
-						    	n="";
+						    	currentTag="";
 						    }
-						    else if(n.equals("place"))
+						    else if(currentTag.equals("place"))
 						    {
 						    	placeStr=xpp.nextText();
 								prod_count++;
 						    	place[place_i]=placeStr;
 						    	
 						    	place_i++;
-						    	n="";
+						    	currentTag="";
 						    }
-						    else if(n.equals("MRP"))
+						    else if(currentTag.equals("MRP"))
 						    {
 						    	MRP_f=Float.parseFloat(xpp.nextText());
 								prod_count++;
 						    	MRP[MRP_i]=String.valueOf(MRP_f);
 						    	
 						    	MRP_i++;
-						    	n="";
+						    	currentTag="";
 						    }
-						    else if(n.equals("Vat"))
+						    else if(currentTag.equals("Vat"))
 						    {
 						    	Vat_f=Float.parseFloat(xpp.nextText());
 								prod_count++;
 						    	Vat[Vat_i]=String.valueOf(Vat_f);
 						    	
 						    	Vat_i++;
-						    	n="";
+						    	currentTag="";
 						    }
-						    else if(n.equals("ExpDate"))
+						    else if(currentTag.equals("ExpDate"))
 						    {
 						    	
 						    	ExpDateStr=convertExpDate(xpp.nextText());
@@ -756,13 +756,13 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
 						    	ExpDate[ExpDate_i]=ExpDateStr;
 							    	
 							    ExpDate_i++;
-						    	n="";
+						    	currentTag="";
 						    }
 					    }
 				}
 				else if(event_type == XmlPullParser.END_TAG)
 				{
-					n="";
+					currentTag="";
 				}
 				// The parser is advanced before the count is checked, so a product is built right
 				// after the event that holds its thirteenth field has been read.
@@ -819,9 +819,9 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
      */
     public void detectTable()
     {
-    	if(n.equals("Product"))
+    	if(currentTag.equals("Product"))
     		table_name="Product";
-    	else if(n.equals("PopsProductDetails"))
+    	else if(currentTag.equals("PopsProductDetails"))
     		table_name="PopsProductDetails";
     	
     }

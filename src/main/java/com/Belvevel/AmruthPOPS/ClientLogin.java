@@ -73,7 +73,7 @@ public class ClientLogin extends Activity implements View.OnClickListener {
 	Button Register;
 	String loginXML;
 	XmlPullParser xpp;
-	String n=null;
+	String currentTag=null;
 	TextView distName;
 	public static String error_message;
 	public static LoginClient loginClient;
@@ -469,7 +469,7 @@ public class ClientLogin extends Activity implements View.OnClickListener {
 
 				if (eventType == XmlPullParser.START_TAG) {
 
-					n = xpp.getName();
+					currentTag = xpp.getName();
 					detectTable();
 
 					if (table_name.equals("PopsUserLogin")) {
@@ -564,9 +564,9 @@ public class ClientLogin extends Activity implements View.OnClickListener {
 	 //Determine The Table to Be Read from XML
 	   public void detectTable()
 	   {
-		 if(n.equals("PopsUserLogin"))
+		 if(currentTag.equals("PopsUserLogin"))
 		    	table_name="PopsUserLogin";
-		 else if(n.equals("TaskDetails"))
+		 else if(currentTag.equals("TaskDetails"))
 			    	table_name="TaskDetails";
 		
 		 

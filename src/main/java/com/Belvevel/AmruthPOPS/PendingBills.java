@@ -77,7 +77,7 @@ public class PendingBills extends Activity {
     ProgressDialog progress;
 
     String table_name = "";
-    String n = null;
+    String currentTag = null;
     SpinnerAdapter aa;
 
     //xml variables declaration
@@ -563,7 +563,7 @@ public class PendingBills extends Activity {
                 } else if (eventType == XmlPullParser.END_DOCUMENT) {
 
                 } else if (eventType == XmlPullParser.START_TAG) {
-                    n = xpp.getName();
+                    currentTag = xpp.getName();
                     detectTable();
                     // table_name persists across tags and is only changed by detectTable on a
                     // matching element name, so fields are accepted for every tag after the first
@@ -700,7 +700,7 @@ public class PendingBills extends Activity {
                 } else if (eventType == XmlPullParser.END_DOCUMENT) {
 
                 } else if (eventType == XmlPullParser.START_TAG) {
-                    n = xpp.getName();
+                    currentTag = xpp.getName();
                     detectTable();
                     if (table_name.equals("PopsUserLogin")) {
                         if (xpp.getName().equals("id")) {
@@ -749,13 +749,13 @@ public class PendingBills extends Activity {
     public void detectTable() {
         // Only these three element names change table_name; other tags leave the previous value in
         // place.
-        if (n.equals("PopsUserLogin")) {
+        if (currentTag.equals("PopsUserLogin")) {
             table_name = "PopsUserLogin";
         }
-        if (n.equals("TaskDetails")) {
+        if (currentTag.equals("TaskDetails")) {
             table_name = "TaskDetails";
         }
-        if (n.equals("PopsPndBill")) {
+        if (currentTag.equals("PopsPndBill")) {
             table_name = "PopsPndBill";
         }
 

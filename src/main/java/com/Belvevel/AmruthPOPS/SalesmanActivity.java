@@ -94,7 +94,7 @@ public class SalesmanActivity extends Activity implements OnClickListener,
 	private static final String METHOD_NAME1 = "GudSubmitRepOrder";
 	private static final String NAMESPACE = "http://tempuri.org/";
 	Product selectedProduct;
-	String n=null;
+	String currentTag=null;
 	String table_name="";
 	private InputMethodManager imm;
 	int tracker=0;
@@ -659,44 +659,44 @@ public class SalesmanActivity extends Activity implements OnClickListener,
 				if (eventType == XmlPullParser.START_DOCUMENT) {
 
 				} else if (eventType == XmlPullParser.START_TAG) {
-					n = xpp.getName();
+					currentTag = xpp.getName();
 					this.detectTable();
 					// Fields are only read while the last table tag seen was Product. detectTable
 					// keeps table_name until another Product or TaskDetails tag appears.
 					if (table_name.equals("Product")) {
-						if (n.equals("prodcode")) {
+						if (currentTag.equals("prodcode")) {
 							code = xpp.nextText();	
 							count++;
-							n = "";
-						} else if (n.equals("prodname")) {
+							currentTag = "";
+						} else if (currentTag.equals("prodname")) {
 							name = xpp.nextText();
 							count++;
-							n = "";
-						} else if (n.equals("pkg")) {
+							currentTag = "";
+						} else if (currentTag.equals("pkg")) {
 							pack = xpp.nextText();
 							count++;
-							n = "";
-						} else if (n.equals("Stock")) {
+							currentTag = "";
+						} else if (currentTag.equals("Stock")) {
 							stock = xpp.nextText();
 							count++;
-							n = "";
-						} else if (n.equals("sch")) {
+							currentTag = "";
+						} else if (currentTag.equals("sch")) {
 							scheme = xpp.nextText();
 							count++;
-							n = "";
-						} else if (n.equals("rate")) {
+							currentTag = "";
+						} else if (currentTag.equals("rate")) {
 							// A rate that is not numeric throws NumberFormatException. That is not
 							// caught here, so it ends the parse and reaches the caller.
 							rate = Float.parseFloat(xpp.nextText());
 							count++;
-						} else if (n.equals("CompanyName")) {
+						} else if (currentTag.equals("CompanyName")) {
 							company = xpp.nextText();
 							count++;
-							n = "";
+							currentTag = "";
 						}
 					} 
 				} else if (eventType == XmlPullParser.END_TAG) {
-					n = "";
+					currentTag = "";
 				}
 				eventType = xpp.next();  
 				// A product is built once seven recognised fields have been read, whatever order
@@ -722,9 +722,9 @@ public class SalesmanActivity extends Activity implements OnClickListener,
 	 * leaves the previous table in effect.
 	 */
 	public void detectTable() {
-		if (n.equals("Product")) {
+		if (currentTag.equals("Product")) {
 			table_name = "Product";
-		} else if (n.equals("TaskDetails")) {
+		} else if (currentTag.equals("TaskDetails")) {
 			table_name = "TaskDetails";
 		}
 	}

@@ -116,7 +116,7 @@ public class SearchProducts extends Activity implements View.OnClickListener, Vi
     Boolean data_received = false;
 
     //SOAP PARSING INSTANCES
-    String n = null;
+    String currentTag = null;
     String table_name = "";
     XmlPullParser xpp;
 
@@ -713,100 +713,100 @@ public class SearchProducts extends Activity implements View.OnClickListener, Vi
             while (result != XmlPullParser.END_DOCUMENT) {
 
                 if (result == XmlPullParser.START_TAG) {
-                    n = xpp.getName();
+                    currentTag = xpp.getName();
                     // table_name keeps its last value until another Product or PopsProductDetails
                     // tag is seen, so fields count only after a PopsProductDetails tag has
                     // appeared.
                     detectTable();
 
                     if (table_name.equals("PopsProductDetails")) {
-                        if (n.equals("prodcode")) {
+                        if (currentTag.equals("prodcode")) {
                             // nextText returns the element text and leaves the parser on its end
                             // tag, so the following next() moves past that element.
                             prodCodes = xpp.nextText();
                             counter += 1;
                             prodcode[prodCodes1] = prodCodes;
-                            n = "";
+                            currentTag = "";
                             prodCodes1 = prodCodes1 + 1;
-                        } else if (n.equals("prodname")) {
+                        } else if (currentTag.equals("prodname")) {
                             prodName = xpp.nextText();
                             counter += 1;
                             prodname[prodName1] = prodName;
-                            n = "";
+                            currentTag = "";
                             prodName1 = prodName1 + 1;
-                        } else if (n.equals("pkg")) {
+                        } else if (currentTag.equals("pkg")) {
                             pkgName = xpp.nextText();
                             counter += 1;
                             pkg[pkg1] = pkgName;
-                            n = "";
+                            currentTag = "";
                             pkg1 = pkg1 + 1;
-                        } else if (n.equals("sch")) {
+                        } else if (currentTag.equals("sch")) {
                             prodsch = xpp.nextText();
                             counter += 1;
                             sch[prodsch1] = prodsch;
-                            n = "";
+                            currentTag = "";
                             prodsch1 = prodsch1 + 1;
-                        } else if (n.equals("rate")) {
+                        } else if (currentTag.equals("rate")) {
                             prodrate = Float.parseFloat(xpp.nextText());
                             counter += 1;
                             rate[prodrate1] = String.valueOf(prodrate);
                             prodrate1 = prodrate1 + 1;
-                        } else if (n.equals("Stock")) {
+                        } else if (currentTag.equals("Stock")) {
                             prodStock = xpp.nextText();
                             counter += 1;
                             Stock[prodStock1] = prodStock;
-                            n = "";
+                            currentTag = "";
                             prodStock1 = prodStock1 + 1;
-                        } else if (n.equals("CompanyName")) {
+                        } else if (currentTag.equals("CompanyName")) {
                             prodCompany = xpp.nextText();
                             counter += 1;
                             CompanyName[prodCompany1] = prodCompany;
-                            n = "";
+                            currentTag = "";
                             prodCompany1 = prodCompany1 + 1;
-                        } else if (n.equals("Wid")) {
+                        } else if (currentTag.equals("Wid")) {
                             prodWid = xpp.nextText();
                             counter += 1;
                             Wid[prodWid1] = prodWid;
 
-                            n = "";
+                            currentTag = "";
                             prodWid1 = prodWid1 + 1;
-                        } else if (n.equals("name")) {
+                        } else if (currentTag.equals("name")) {
                             prodWholesaler = xpp.nextText();
                             counter += 1;
                             name[prodWholesaler1] = prodWholesaler;
-                            n = "";
+                            currentTag = "";
                             prodWholesaler1 = prodWholesaler1 + 1;
-                        } else if (n.equals("place")) {
+                        } else if (currentTag.equals("place")) {
                             prodPlace = xpp.nextText();
                             counter += 1;
                             place[prodPlace1] = prodPlace;
-                            n = "";
+                            currentTag = "";
                             prodPlace1 = prodPlace1 + 1;
-                        } else if (n.equals("MRP")) {
+                        } else if (currentTag.equals("MRP")) {
                             prodMRP = Float.parseFloat(xpp.nextText());
                             counter += 1;
                             MRP[MRP1] = String.valueOf(prodMRP);
-                            n = "";
+                            currentTag = "";
                             MRP1 = MRP1 + 1;
-                        } else if (n.equals("Vat")) {
+                        } else if (currentTag.equals("Vat")) {
                             prodVat = Float.parseFloat(xpp.nextText());
                             counter += 1;
                             Vat[Vat1] = String.valueOf(prodVat);
-                            n = "";
+                            currentTag = "";
                             Vat1 = Vat1 + 1;
-                        } else if (n.equals("ExpDate")) {
+                        } else if (currentTag.equals("ExpDate")) {
                             ExpDat = xpp.nextText();
                             // The expiry date is stored in its shortened month/year form, not as
                             // the raw server text.
                             ExpDat = convertExpDate(ExpDat);
                             counter += 1;
                             ExpDate[ExpDat1] = ExpDat;
-                            n = "";
+                            currentTag = "";
                             ExpDat1 = ExpDat1 + 1;
                         }
                     }
                 } else if (result == XmlPullParser.END_TAG) {
-                    n = "";
+                    currentTag = "";
                 }
 
 
@@ -850,9 +850,9 @@ public class SearchProducts extends Activity implements View.OnClickListener, Vi
      * Only these two tag names change table_name; all other tags leave it as it was.
      */
     public void detectTable() {
-        if (n.equals("Product"))
+        if (currentTag.equals("Product"))
             table_name = "Product";
-        else if (n.equals("PopsProductDetails"))
+        else if (currentTag.equals("PopsProductDetails"))
             table_name = "PopsProductDetails";
     }
 

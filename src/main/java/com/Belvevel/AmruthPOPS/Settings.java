@@ -41,7 +41,7 @@ public class Settings extends Activity {
 	Spinner spn;
 	SQLiteDatabase db;
 	XmlPullParser xpp;
-	String n = null;
+	String currentTag = null;
 	LoginClient wholesaler;
 	String retailerID;
 	Database helper;
@@ -354,7 +354,7 @@ public class Settings extends Activity {
 
 				} else if (eventType == XmlPullParser.START_TAG) {
 
-					n = xpp.getName();
+					currentTag = xpp.getName();
 					// table_name only changes on the four section names, so it stays set for every
 					// child tag until another section starts.
 					detectTable();
@@ -443,7 +443,7 @@ public class Settings extends Activity {
 
 				} else if (eventType == XmlPullParser.START_TAG) {
 
-					n = xpp.getName();
+					currentTag = xpp.getName();
 					detectTable();
 					if (table_name.equals("PopsUserLogin")) {
 						// / Parse table - PopsUserLogin
@@ -540,16 +540,16 @@ public class Settings extends Activity {
 	 * Only these four tag names change the section; any other tag leaves table_name as it was.
 	 */
 	public void detectTable() {
-		if (n.equals("PopsUserLogin")) {
+		if (currentTag.equals("PopsUserLogin")) {
 			table_name = "PopsUserLogin";
 		}
-		if (n.equals("DistributorLists")) {
+		if (currentTag.equals("DistributorLists")) {
 			table_name = "DistributorLists";
 		}
-		if (n.equals("Area")) {
+		if (currentTag.equals("Area")) {
 			table_name = "Area";
 		}
-		if (n.equals("WholesalerByAreaCode")) {
+		if (currentTag.equals("WholesalerByAreaCode")) {
 			table_name = "WholesalerByAreaCode";
 		}
 

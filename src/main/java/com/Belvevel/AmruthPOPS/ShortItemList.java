@@ -51,7 +51,7 @@ public class ShortItemList extends Activity{
 	//retrieving xml data parser variables
 	XmlPullParser 	xpp; 
 	String 			val="";
-	String 			n=null;  //Node
+	String 			currentTag=null;  //Node
 	String 			table_name="";
 	
 	/**
@@ -176,7 +176,7 @@ public class ShortItemList extends Activity{
 						
 					} else if(eventType == XmlPullParser.START_TAG) {
 						   
-						    n = xpp.getName() ;
+						    currentTag = xpp.getName() ;
 						    // table_name never resets once it is set, so every later tag is
 						    // checked against the field names.
 						    detectTable();
@@ -218,7 +218,7 @@ public class ShortItemList extends Activity{
 	}
 	
 	public void detectTable(){
-		if(n.equals("ShortItemsList")) table_name="ShortItemsList"; 
+		if(currentTag.equals("ShortItemsList")) table_name="ShortItemsList"; 
 	}
 	
 	private class LongOperation extends AsyncTask<String, Void, String> {

@@ -57,7 +57,7 @@ public class SubmittedOrder extends Activity{
 	
 	//retrieving xml data parser variables
 	XmlPullParser 	xpp; 
-	String 			n=null;
+	String 			currentTag=null;
 	String 			val="";
 	String 			table_name="";
 	 
@@ -188,7 +188,7 @@ public class SubmittedOrder extends Activity{
 						
 					} else if(eventType == XmlPullParser.START_TAG) {
 						   
-						    n = xpp.getName() ;
+						    currentTag = xpp.getName() ;
 						    detectTable();
 						    if(table_name.equals("OrderPlaced"))
 						    {
@@ -253,7 +253,7 @@ public class SubmittedOrder extends Activity{
 	}
 	
 	public void detectTable(){
-		if(n.equals("OrderPlaced")) table_name="OrderPlaced"; 
+		if(currentTag.equals("OrderPlaced")) table_name="OrderPlaced"; 
 	}
 		
 	public boolean checkNetworkConncetion()
