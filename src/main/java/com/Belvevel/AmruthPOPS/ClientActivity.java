@@ -66,7 +66,7 @@ public class ClientActivity extends Activity implements View.OnClickListener, Vi
 	 TextView productCompany,productCompanyDot,productCompanyText;
 	 TextView productStock,productStockDot,productStockText;
 	 LinearLayout ly;
-	 LinearLayout lvHide1;
+	 LinearLayout lvHide;
 	 String searchText="";
 	 String Title="Delete Order!",Message="Select an Option",Button1="Delete?",Button2="Cancel";
 	 // for xml parsing

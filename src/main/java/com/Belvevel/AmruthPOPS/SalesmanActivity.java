@@ -72,7 +72,7 @@ public class SalesmanActivity extends Activity implements OnClickListener,
 	TextView welcomeMessage;
 	TextView customer;
 	LinearLayout ly;
-	LinearLayout lvHide1;
+	LinearLayout lvHide;
 	String searchText="";
 	Button Cle,ClearAll;
 	EditText productQuanity;
@@ -124,7 +124,7 @@ public class SalesmanActivity extends Activity implements OnClickListener,
 			customer = (TextView) findViewById(R.id.CustomerText);
 			productOrderlist = (ListView) findViewById(R.id.productOrderlist);
 			ly = (LinearLayout) findViewById(R.id.Layout1);
-			lvHide1 = (LinearLayout) findViewById(R.id.lvHide);
+			lvHide = (LinearLayout) findViewById(R.id.lvHide);
 			Cle = (Button) findViewById(R.id.BtnClear);
 			productQuantitytext = (TextView) findViewById(R.id.productQuantity);
 			productQuanity = (EditText) findViewById(R.id.productQuantitytext);

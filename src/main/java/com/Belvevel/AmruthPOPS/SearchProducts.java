@@ -74,7 +74,7 @@ public class SearchProducts extends Activity implements View.OnClickListener, Vi
     ArrayList<ProductOrder> ProductOrderLists;
     ProductOrderListItemAdapter _orderlist;
     ProductSearchItemAdapter aa;
-    LinearLayout lvHide1;
+    LinearLayout lvHide;
     Database helper;
     private Lock lock;
 

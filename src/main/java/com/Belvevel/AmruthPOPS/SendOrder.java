@@ -114,16 +114,16 @@ public class SendOrder extends Activity {
 			BtnPClearAll.setVisibility(View.INVISIBLE);    
 			       
 			helper = new Database(getApplicationContext());        
-			View Header = getLayoutInflater().inflate(R.layout.sendorderlistheader, null, false); 
+			View wholesalerHeader = getLayoutInflater().inflate(R.layout.sendorderlistheader, null, false); 
 			// The header is not selectable. Positions in the list are offset by this header row.
-			taskListView.addHeaderView(Header,null,false);    
+			taskListView.addHeaderView(wholesalerHeader,null,false);    
 			// The lock is created before displayListView starts any background work.
 			lock = new ReentrantLock();    
 			
-			View Header1 = getLayoutInflater().inflate(R.layout.orderviewheader, null, false);   
+			View orderHeader = getLayoutInflater().inflate(R.layout.orderviewheader, null, false);   
 			whoArray=new ArrayList<String>();    	
 			whoArrayID =new ArrayList<String>();    
-			ViewOrder.addHeaderView(Header1,null,false); 
+			ViewOrder.addHeaderView(orderHeader,null,false); 
 			helper = new Database(getApplicationContext());       
 			       
 			productList = new ArrayList<Product>();         
@@ -403,11 +403,11 @@ public class SendOrder extends Activity {
 			public void onClick(DialogInterface dialog, int which) {    
 				for(int j = 0; j < whoArrayID.size(); j++){    
 					db = helper.getWritableDatabase();     
-					Boolean DeleteFlag1 = helper.DeleteAllorderRecord(db,whoArray.get(j),whoArrayID.get(j));    
+					Boolean ordersDeleted = helper.DeleteAllorderRecord(db,whoArray.get(j),whoArrayID.get(j));    
 					// Both the order records and the temporary order records are removed for each
 					// wholesaler. The UI is reset only when both deletes report success.
-					Boolean DeleteFlag2 = helper.DeleteAllTemporderRecord(db,whoArray.get(j),whoArrayID.get(j));         
-					if(DeleteFlag1 && DeleteFlag2){ 
+					Boolean tempOrdersDeleted = helper.DeleteAllTemporderRecord(db,whoArray.get(j),whoArrayID.get(j));         
+					if(ordersDeleted && tempOrdersDeleted){ 
 						Toast.makeText(getApplicationContext(), "Orders Deleted Successfully", Toast.LENGTH_LONG).show();                 
 						save.setVisibility(View.INVISIBLE);     
 						displayordersList(SendOrder.this, "");                                                 
@@ -707,18 +707,18 @@ public class SendOrder extends Activity {
 						       
 						wholesalerIndex=0;         	 
 						db = helper.getWritableDatabase();       	 
-						Boolean DeleteFlag2Temp = helper.DeleteAllTemporderRecord(db);
+						Boolean tempOrdersDeleted = helper.DeleteAllTemporderRecord(db);
 									
-						Boolean DeleteFlag3 = false;  			
+						Boolean ordersDeleted = false;  			
 						for(int i=0;i<whoArray.size();i++){ 
 			     			 db = helper.getWritableDatabase();         	 
-				             // DeleteFlag3 is overwritten on each pass, so only the last
+				             // ordersDeleted is overwritten on each pass, so only the last
 				             // wholesaler's delete result reaches the check below.
-				             DeleteFlag3 = helper.DeleteOrderRecordsBasedonName(db,whoArray.get(i),whoArrayID.get(i));     	  
+				             ordersDeleted = helper.DeleteOrderRecordsBasedonName(db,whoArray.get(i),whoArrayID.get(i));     	  
 					 }        	 
 			       
 					        	 
-					if(DeleteFlag3 && DeleteFlag2Temp)   {       	  
+					if(ordersDeleted && tempOrdersDeleted)   {       	  
 						displayListView();       		 
 						displayordersList(SendOrder.this, "");        		 
 						whoArray.clear();       		 
