@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import sqliteDatabase.Database;
 
-/** Jobs 8 and 9: the retailer's local orders, viewed, deleted and sent to the wholesalers. */
+/** The retailer's local orders, viewed, deleted and sent to the wholesalers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h3000dp")
 public class OrdersTest extends AppTest {
@@ -44,7 +44,7 @@ public class OrdersTest extends AppTest {
         SubmittedOrder.hashMap.clear();
     }
 
-    // ---- job 8: View order ----
+    // ---- View order ----
 
     @Test
     public void viewOrderListsRowsWithTotalDeletesOneAndClearsAll() throws Exception {
@@ -89,7 +89,7 @@ public class OrdersTest extends AppTest {
         assertEquals("0.0", total.getText().toString());
     }
 
-    // ---- job 9: Send order ----
+    // ---- Send order ----
 
     @Test
     public void sendOrderSendsTheTickedWholesalerAndClearsItLocally() throws Exception {

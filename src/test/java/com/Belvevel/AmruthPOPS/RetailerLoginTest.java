@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 3: login, registration and the licence screens, against the service stand-in. */
+/** Login, registration and the licence screens, against the service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RetailerLoginTest extends AppTest {
 

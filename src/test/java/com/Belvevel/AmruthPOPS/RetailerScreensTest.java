@@ -47,8 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 import sqliteDatabase.Database;
 
 /**
- * Jobs 4 to 7 and 10 to 12 (Home, Settings, Order, Search, Pending bills, Submitted orders, Short
- * items) and TaskActivity, each started behind the licence wall as the stand-in's trial user.
+ * Home, Settings, Order, Search, Pending bills, Submitted orders, Short items and TaskActivity,
+ * each started behind the licence wall as the stand-in's trial user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RetailerScreensTest extends AppTest {
@@ -122,7 +122,7 @@ public class RetailerScreensTest extends AppTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    // ---- job 4: Home ----
+    // ---- Home ----
 
     @Test
     public void homeShowsUserAndOpensEveryScreen() throws Exception {
@@ -165,7 +165,7 @@ public class RetailerScreensTest extends AppTest {
         assertEquals(Settings.class.getName(), nextScreen(home));
     }
 
-    // ---- job 5: Settings ----
+    // ---- Settings ----
 
     private static boolean ticked(ListView list, int i) {
         return ((CheckBox) row(list, i).findViewById(R.id.Select)).isChecked();
@@ -252,7 +252,7 @@ public class RetailerScreensTest extends AppTest {
         assertTrue(ShadowToast.showedToast("Network Connection Error"));
     }
 
-    // ---- job 6: Order ----
+    // ---- Order ----
 
     @Test
     public void orderSearchesChosenSuppliersAndSavesTypedQuantities() throws Exception {
@@ -314,7 +314,7 @@ public class RetailerScreensTest extends AppTest {
         assertTrue(text(row(list, 1), R.id.Name).contains("Pantoprazole 40mg"));
     }
 
-    // ---- job 7: Search products ----
+    // ---- Search products ----
 
     @Test
     public void searchFindsProductsOfAllWholesalersReadOnly() throws Exception {
@@ -336,7 +336,7 @@ public class RetailerScreensTest extends AppTest {
         assertEquals("Network Connection Error", ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- job 10: Pending bills ----
+    // ---- Pending bills ----
 
     @Test
     public void pendingBillsListsSuppliersThenBillsWithTheirTotal() throws Exception {
@@ -394,7 +394,7 @@ public class RetailerScreensTest extends AppTest {
         assertNotNull(ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- job 11: Submitted orders ----
+    // ---- Submitted orders ----
 
     @Test
     public void submittedOrdersShowOneRowPerOrderAndItsLines() throws Exception {
@@ -414,7 +414,7 @@ public class RetailerScreensTest extends AppTest {
         assertFalse(lines, lines.contains("Metformin"));
     }
 
-    // ---- job 12: Short items ----
+    // ---- Short items ----
 
     @Test
     public void shortItemsAreListedWithThePeriod() throws Exception {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import sqliteDatabase.Database;
 
-/** Jobs 13 to 16: the distributor side, from the distributor ID to the salesman's order. */
+/** The distributor side, from the distributor ID to the salesman's order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h3000dp")
 public class SalesmanTest extends AppTest {
@@ -48,7 +48,7 @@ public class SalesmanTest extends AppTest {
         SalesmanCustomerActivity.customer = null;
     }
 
-    // ---- job 13: distributor ID ----
+    // ---- distributor ID ----
 
     @Test
     public void distributorIdIsAskedForOnceThenHomeOpensStraightAway() throws Exception {
@@ -68,7 +68,7 @@ public class SalesmanTest extends AppTest {
         assertTrue(again.isFinishing());
     }
 
-    // ---- jobs 13 to 16 as a salesman goes through them ----
+    // ---- the distributor side as a salesman goes through it ----
 
     @Test
     public void salesmanTakesAnOrderFromDistributorIdToSubmit() throws Exception {
@@ -129,7 +129,7 @@ public class SalesmanTest extends AppTest {
         assertEquals(0, repOrderRows());
     }
 
-    // ---- job 14: login errors ----
+    // ---- login errors ----
 
     @Test
     public void salesmanLoginRefusesWrongPasswordAndUnknownSalesman() throws Exception {
@@ -151,7 +151,7 @@ public class SalesmanTest extends AppTest {
         assertNull(SalesmanLogin.loginSalesman);
     }
 
-    // ---- job 15: no customer picked ----
+    // ---- no customer picked ----
 
     @Test
     public void orderNeedsACustomer() {
@@ -180,7 +180,7 @@ public class SalesmanTest extends AppTest {
         assertTrue(found.get(0), found.get(0).contains("Anand Medicals"));
     }
 
-    // ---- job 16: kept rows, deleted one by one or all at once ----
+    // ---- kept rows, deleted one by one or all at once ----
 
     @Test
     public void keptOrderRowsAreDeletedOneByOneOrAllAtOnce() throws Exception {
