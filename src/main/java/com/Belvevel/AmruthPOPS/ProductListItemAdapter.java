@@ -126,7 +126,6 @@ public class ProductListItemAdapter extends BaseAdapter {
                 }
             }
             viewHolder = (ViewHolder) view.getTag();
-            EditText quantityEditText= (EditText) view.findViewById(R.id.Quantity);
             TextView prodCode = (TextView) view.findViewById(R.id.Code);
             TextView wId = (TextView)view.findViewById(R.id.WholesalerId);
             String code = prodCode.getText().toString();

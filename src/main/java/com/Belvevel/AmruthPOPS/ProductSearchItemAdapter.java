@@ -154,7 +154,6 @@ public class ProductSearchItemAdapter extends BaseAdapter {
                 // recycle the already inflated view
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-                int rowType = position % 2;
 
                 // Only stock values equal to "yes" in any case get the light background and the
                 // green stock text. A null value throws.

@@ -409,7 +409,6 @@ public class Settings extends Activity {
 
 	// / Read Settings details
 	public void read_login_xml(String value) {
-		Integer l = 0;
 		Integer i = 0;
 		Integer k = 0;
 		Integer j = 0;
