@@ -29,11 +29,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 * Shared through the class rather than the instance, so the value outlives this activity.
 	 */
 	public static String distributorName;
-    Button order,PendingBills,Sett,Close,SendOrder;
+    Button order,PendingBillsButton,Sett,Close,SendOrderButton;
 	TextView Rdetails;
 	TextView Trail;
 	Database helper;
-    Intent Client,PendingIntent,Vieworder,SendOrderIntent,Settings,SearchProduct;
+    Intent Client,PendingBillsIntent,VieworderIntent,SendOrderIntent,SettingsIntent,SearchProductIntent;
     /**
      * Request codes matched in onActivityResult; each must stay unique or replies would reach the
      * wrong case.
@@ -71,22 +71,22 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		helper=new Database(getApplicationContext());
 		order=(Button)findViewById(R.id.order);
-		PendingBills=(Button)findViewById(R.id.showPendingBills);
+		PendingBillsButton=(Button)findViewById(R.id.showPendingBills);
 		VieworderButton= (Button)findViewById(R.id.ViewOrder);
 		Sett=(Button)findViewById(R.id.Settings);
 		ProductSearchButton=(Button)findViewById(R.id.SearchProduct);
 		Close=(Button)findViewById(R.id.Close);
-		SendOrder=(Button)findViewById(R.id.SendOrder);
+		SendOrderButton=(Button)findViewById(R.id.SendOrder);
 		salesmanLogin=(Button)findViewById(R.id.salesmanLogin);
 		
 		
 		order.setOnClickListener(this);
-		PendingBills.setOnClickListener(this);
+		PendingBillsButton.setOnClickListener(this);
 		Close.setOnClickListener(this);
 		ProductSearchButton.setOnClickListener(this);
 		Sett.setOnClickListener(this);
 		VieworderButton.setOnClickListener(this);
-		SendOrder.setOnClickListener(this);
+		SendOrderButton.setOnClickListener(this);
 		salesmanLogin.setOnClickListener(this);
 		
 		
@@ -224,29 +224,29 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				
 			}
 			if(v.getId()==R.id.ViewOrder){
-				 Vieworder = new Intent(getApplicationContext(),Vieworder.class);
-				 startActivityForResult(Vieworder,SHOW_VIEW_ORDER);				
+				 VieworderIntent = new Intent(getApplicationContext(),Vieworder.class);
+				 startActivityForResult(VieworderIntent,SHOW_VIEW_ORDER);				
 			}
 			if(v.getId()==R.id.SendOrder){
 				 SendOrderIntent = new Intent(getApplicationContext(),SendOrder.class);
 				 startActivityForResult(SendOrderIntent,SHOW_SEND_ORDER);				
 			}
 			if(v.getId()==R.id.Settings){
-				 Settings = new Intent(getApplicationContext(),Settings.class);
-				 startActivityForResult(Settings,SHOW_SETTINGS);				
+				 SettingsIntent = new Intent(getApplicationContext(),Settings.class);
+				 startActivityForResult(SettingsIntent,SHOW_SETTINGS);				
 			}
 			
 			if(v.getId()==R.id.showPendingBills){
-				 PendingIntent = new Intent(getApplicationContext(),PendingBills.class);
-				 startActivityForResult(PendingIntent,SHOW_PENDING_BILLS);				
+				 PendingBillsIntent = new Intent(getApplicationContext(),PendingBills.class);
+				 startActivityForResult(PendingBillsIntent,SHOW_PENDING_BILLS);				
 			}
 			if(v.getId()==R.id.salesmanLogin){
 				 Salesman = new Intent(getApplicationContext(),SalesmanLogin.class);
 				 startActivityForResult(Salesman,SHOW_TASK_SALESMANLOGIN);
 			}
 			if(v.getId()==R.id.SearchProduct){
-				 SearchProduct = new Intent(getApplicationContext(),SearchProducts.class);
-				 startActivityForResult(SearchProduct,SHOW_TASK_SEARCHPRODUCT);				
+				 SearchProductIntent = new Intent(getApplicationContext(),SearchProducts.class);
+				 startActivityForResult(SearchProductIntent,SHOW_TASK_SEARCHPRODUCT);				
 			}
 			
 			

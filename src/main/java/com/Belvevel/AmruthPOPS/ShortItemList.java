@@ -42,8 +42,8 @@ public class ShortItemList extends Activity{
 	private static final String METHOD_NAME = "PopsGetShortItemList";
 	private static final String NAMESPACE = "http://tempuri.org/";
 	private static final String URL = System.getProperty("service.url", "https://service.example/webservice.asmx");
-	ArrayList<shortItems> ShortItemList;
-	ListView order;
+	ArrayList<shortItems> shortItemList;
+	ListView shortItemListView;
 	shortItems shortItemObject;
 	shortListItemAdapter aap;
 	ProgressDialog progress;
@@ -68,7 +68,7 @@ public class ShortItemList extends Activity{
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.shortitemlist);
 		
-			order = (ListView ) findViewById(R.id.tasklist);
+			shortItemListView = (ListView ) findViewById(R.id.tasklist);
 			View v = getLayoutInflater().inflate(R.layout.shortlistitemheader, null, false);
 			
 			orderText = (TextView) findViewById(R.id.LUserName); 
@@ -76,9 +76,9 @@ public class ShortItemList extends Activity{
 			
 			// The header is added with isSelectable false, so it sits at list position 0 and
 			// cannot be clicked.
-			order.addHeaderView(v, null, false);
+			shortItemListView.addHeaderView(v, null, false);
 			
-			ShortItemList = new ArrayList<shortItems>();
+			shortItemList = new ArrayList<shortItems>();
 			displayListView();
 		}
 		catch(Exception e){
@@ -145,14 +145,14 @@ public class ShortItemList extends Activity{
 	}
 	
 	/**
-	 * Rebuilds ShortItemList from the XML. A row is emitted after every six recognised fields, not
+	 * Rebuilds shortItemList from the XML. A row is emitted after every six recognised fields, not
 	 * at a closing element, so a row with a missing field shifts values into the next row.
 	 */
 	public void read_shortItems_xml(String Xml){
 		try {
 			
 			// Stale rows from an earlier fetch are dropped so they are not shown twice.
-			if(ShortItemList.size()>0)ShortItemList.clear();
+			if(shortItemList.size()>0)shortItemList.clear();
 			
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 							     factory.setNamespaceAware(true);
@@ -199,7 +199,7 @@ public class ShortItemList extends Activity{
 				 if(count==6){ 
 					 count = 0;
 					 shortItemObject = new shortItems(name,prodName,pkg,shortQty,billno,billDate);
-					 ShortItemList.add(shortItemObject);
+					 shortItemList.add(shortItemObject);
 				 } 
 		   }
 		 } catch (XmlPullParserException e) { ClientLogin.error_message= e.getMessage();e.printStackTrace();
@@ -249,9 +249,9 @@ public class ShortItemList extends Activity{
 			progress.dismiss();
 			List<String> dateList = new ArrayList<String>();
 			
-					if(ShortItemList.size()>0) {
-						aap = new shortListItemAdapter(ShortItemList.this,R.layout.shortlistitemdetails,ShortItemList);
-						order.setAdapter(aap);
+					if(shortItemList.size()>0) {
+						aap = new shortListItemAdapter(ShortItemList.this,R.layout.shortlistitemdetails,shortItemList);
+						shortItemListView.setAdapter(aap);
 						aap.notifyDataSetChanged();
 						
 						
