@@ -195,7 +195,7 @@ public class RegisterActivity extends Activity {
 				personalDetailsError.setText("Personal Details");
 				LoginDetailsError.setText("Login Details");
 			}
-			new LongOperation().execute("");
+			new RegisterTask().execute("");
 		} else
 			Toast.makeText(this.getApplicationContext(),
 					"Network Connection Error", Toast.LENGTH_SHORT).show();
@@ -307,7 +307,7 @@ public class RegisterActivity extends Activity {
 			return false;
 	}
 
-	private class LongOperation extends AsyncTask<String, Void, String> {
+	private class RegisterTask extends AsyncTask<String, Void, String> {
 		@Override
 		// sends the registration request off the UI thread
 		protected String doInBackground(String... params) {

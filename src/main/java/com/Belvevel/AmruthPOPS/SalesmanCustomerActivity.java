@@ -291,7 +291,7 @@ public class SalesmanCustomerActivity extends Activity {
 		
 			try
 			{
-				new LongOperation().execute("");
+				new CustomerSearchTask().execute("");
 				
 			}
 			catch(Exception ex)
@@ -498,7 +498,7 @@ public class SalesmanCustomerActivity extends Activity {
 		 }
 	}
 	
-	private class LongOperation extends AsyncTask<String, Void, String> {
+	private class CustomerSearchTask extends AsyncTask<String, Void, String> {
 
 		//The list shown until this search fills a fresh one, handed to the adapter in onPostExecute
 		ArrayList<Customer> found = cusomterObjects;

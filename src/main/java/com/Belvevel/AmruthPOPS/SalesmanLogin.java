@@ -167,7 +167,7 @@ public class SalesmanLogin extends Activity implements View.OnClickListener{
 						}
 						else
 						{
-						 new LongOperation().execute("");
+						 new SalesmanLoginTask().execute("");
 					   }
 				   }
 					else 
@@ -432,7 +432,7 @@ public boolean checkNetworkConncetion() {
 		}
 	}
  
-  private class LongOperation extends AsyncTask<String, Void, String> {
+  private class SalesmanLoginTask extends AsyncTask<String, Void, String> {
 		
 		@Override
 		protected String doInBackground(String... params) 

@@ -109,7 +109,7 @@ public class ShortItemList extends Activity{
 					else {progress = ProgressDialog.show(this, "Retriving Data","Please Wait........", true);}
 					// The SOAP call runs on a worker thread; results are applied in onPostExecute
 					// on the UI thread.
-					new LongOperation().execute(order);
+					new FetchShortItemsTask().execute(order);
 				}
 		}
 		catch(Exception e){
@@ -221,7 +221,7 @@ public class ShortItemList extends Activity{
 		if(currentTag.equals("ShortItemsList")) table_name="ShortItemsList"; 
 	}
 	
-	private class LongOperation extends AsyncTask<String, Void, String> {
+	private class FetchShortItemsTask extends AsyncTask<String, Void, String> {
 
 		@Override
 		protected String doInBackground(String... params) {

@@ -107,7 +107,7 @@ public class SubmittedOrder extends Activity{
 				{
 					if(progress!=null) {progress.dismiss();progress= ProgressDialog.show(this, "Retriving Data","Please Wait........", true);}
 					else {progress = ProgressDialog.show(this, "Retriving Data","Please Wait........", true);}
-					new LongOperation().execute(order);
+					new FetchSubmittedOrdersTask().execute(order);
 				}
 		}
 		catch(Exception e){
@@ -319,7 +319,7 @@ public class SubmittedOrder extends Activity{
        finish();
 	}
 	
-	private class LongOperation extends AsyncTask<String, Void, String> {
+	private class FetchSubmittedOrdersTask extends AsyncTask<String, Void, String> {
 
 		@Override
 		protected String 	doInBackground(String... params) {
